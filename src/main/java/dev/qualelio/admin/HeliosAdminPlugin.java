@@ -410,9 +410,10 @@ public final class HeliosAdminPlugin extends JavaPlugin {
             backupService.setMaxTotalSizeMb(getConfig().getInt("backup.max-total-size-mb", 0));
         }
         int timeoutSeconds = getConfig().getInt("tpa.timeout-seconds", 30);
-        // A fresh TpaRequestManager replaces the old one, so pending TPA requests are dropped.
-        // Commands registered at startup keep the instance they were given.
+        // A fresh TpaRequestManager replaces the old one, so pending TPA requests are dropped; the
+        // TPA commands are registered again so they use the new one.
         tpaRequestManager = new TpaRequestManager(timeoutSeconds);
+        registerTpaCommands();
         rescheduleTpaPurgeTask();
     }
 
@@ -598,14 +599,19 @@ public final class HeliosAdminPlugin extends JavaPlugin {
         registerCmd("setspawn", new SetSpawnCommand(this, spawnStore));
 
         // TPA
-        registerCmd("tpa", new TpaCommand(this, tpaRequestManager));
-        registerCmd("tpahere", new TpaHereCommand(this, tpaRequestManager));
-        registerCmd("tpaccept", new TpaAcceptCommand(this, tpaRequestManager));
-        registerCmd("tpdeny", new TpaDenyCommand(this, tpaRequestManager));
+        registerTpaCommands();
 
         // Kits
         registerCmd("kit", new KitCommand(this, kitStore));
         registerCmd("kitlist", new KitListCommand(this, kitStore));
+    }
+
+    /** Run again whenever tpaRequestManager is replaced, so the commands always hold the current one. */
+    private void registerTpaCommands() {
+        registerCmd("tpa", new TpaCommand(this, tpaRequestManager));
+        registerCmd("tpahere", new TpaHereCommand(this, tpaRequestManager));
+        registerCmd("tpaccept", new TpaAcceptCommand(this, tpaRequestManager));
+        registerCmd("tpdeny", new TpaDenyCommand(this, tpaRequestManager));
     }
 
     private void registerCmd(String name, CommandExecutor executor) {

@@ -70,8 +70,8 @@ public final class AdminMainMenu extends Menu {
                 p -> item(Material.PAPER,
                         Component.text("Recent Staff Actions", NamedTextColor.GREEN),
                         Component.text("Preview the latest staff activity", NamedTextColor.GRAY),
-                        Component.text("Runs /hadmin audit 10", NamedTextColor.DARK_GRAY)),
-                ctx -> ctx.player().performCommand("hadmin audit 10")
+                        Component.text("Runs /hadmin audit", NamedTextColor.DARK_GRAY)),
+                ctx -> ctx.player().performCommand("hadmin audit")
         ));
 
         setButton(21, MenuButton.of(

@@ -93,8 +93,8 @@ public final class CommandGuideMenu extends PaginatedMenu<AdminCommandInfo> {
             case "menu" -> new AdminMainMenu(plugin).open(player);
             case "invsee" -> new PlayerSelectorMenu(plugin, PlayerBrowseMode.INVENTORY, "").open(player);
             case "ecsee" -> new PlayerSelectorMenu(plugin, PlayerBrowseMode.ENDER_CHEST, "").open(player);
-            // The guide shows 8 audit entries, unlike the main menu's 10.
-            case "audit" -> player.performCommand("hadmin audit 8");
+            // The first audit page, the newest 8 entries, as the main menu shows.
+            case "audit" -> player.performCommand("hadmin audit");
             case "storage" -> player.performCommand("hadmin storage");
             case "reload" -> player.performCommand("hadmin reload");
             default -> plugin.info(player, "Usage: " + entry.usage());

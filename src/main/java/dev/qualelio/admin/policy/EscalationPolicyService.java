@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Escalation policy service for high-risk operations.
@@ -13,6 +14,8 @@ public final class EscalationPolicyService {
 
     private final Map<String, EscalationRule> rules;
     private final List<ApprovalRequest> pendingApprovals;
+    /** Joined to the clock so requests made in the same millisecond still get distinct IDs. */
+    private final AtomicLong requestCounter = new AtomicLong();
 
     /**
      * Rules and pending approvals live only in memory in plain non-synchronized collections, so
@@ -79,9 +82,7 @@ public final class EscalationPolicyService {
      * @return Approval request ID
      */
     public String requestApproval(String action, String actor, String actorRole, String reason) {
-        // The ID comes from the millisecond clock alone, so two requests in the same millisecond
-        // share an ID and approve or reject acts only on the earliest one.
-        String requestId = "APPROVAL-" + System.currentTimeMillis();
+        String requestId = "APPROVAL-" + System.currentTimeMillis() + "-" + requestCounter.incrementAndGet();
         // Neither the action nor a rule is checked here, so a request can be filed for any action
         // name.
         ApprovalRequest req = new ApprovalRequest(requestId, action, actor, actorRole, reason);
@@ -103,10 +104,9 @@ public final class EscalationPolicyService {
             return false;
         }
 
-        // Matches requests already approved or rejected too, so a request can be approved after
-        // rejection and end up with both flags set.
+        // Only a still-pending request can be decided, so approved and rejected never both get set.
         ApprovalRequest req = pendingApprovals.stream()
-            .filter(r -> r.requestId.equals(requestId))
+            .filter(r -> r.requestId.equals(requestId) && !r.isApproved && !r.isRejected)
             .findFirst()
             .orElse(null);
 
@@ -130,9 +130,9 @@ public final class EscalationPolicyService {
             return false;
         }
 
-        // Sets the rejection flag without clearing isApproved, and an unknown ID returns false.
+        // An unknown or already decided ID returns false.
         ApprovalRequest req = pendingApprovals.stream()
-            .filter(r -> r.requestId.equals(requestId))
+            .filter(r -> r.requestId.equals(requestId) && !r.isApproved && !r.isRejected)
             .findFirst()
             .orElse(null);
 
@@ -210,8 +210,8 @@ public final class EscalationPolicyService {
         public final String reason;
         public final long requestedAt;
         /**
-         * volatile makes a decision made on one thread visible to readers on another, but approval
-         * and rejection are separate flags that are not updated together.
+         * volatile makes a decision made on one thread visible to readers on another; only one of
+         * the two flags is ever set, as only pending requests are decided.
          */
         public volatile boolean isApproved = false;
         public volatile boolean isRejected = false;
@@ -243,8 +243,6 @@ public final class EscalationPolicyService {
             map.put("actor", actor);
             map.put("actorRole", actorRole);
             map.put("reason", reason);
-            // Approval wins when both flags are set, so a rejected-then-approved request reports
-            // APPROVED.
             map.put("status", isApproved ? "APPROVED" : (isRejected ? "REJECTED" : "PENDING"));
             return map;
         }

@@ -1,5 +1,7 @@
 package dev.qualelio.admin.restore;
 
+import dev.qualelio.admin.backup.BackupService;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -81,8 +83,7 @@ public final class RestoreWorkflowService {
             map.put("backupName", backupName);
             map.put("phase", phase.name());
             map.put("startedAt", Instant.ofEpochMilli(startedAt).toString());
-            // -1 means complete() was never called, which executeRestore never does, so this
-            // reports -1 for its results.
+            // -1 means complete() was never called.
             map.put("duration_ms", completedAt > 0 ? completedAt - startedAt : -1);
             map.put("messages", messages);
             return map;
@@ -128,12 +129,11 @@ public final class RestoreWorkflowService {
     }
 
     /**
-     * Create pre-restore backup name.
+     * Zips the world directory into backupDir as a pre-restore backup and returns its name.
      */
     public String createPreRestoreBackup(Path worldPath, Path backupDir) throws IOException {
-        // Only builds a unique name from the current time; no file is written and both paths are
-        // unused.
         String backupName = "pre-restore-" + System.currentTimeMillis() + ".zip";
+        BackupService.zip(worldPath, backupDir.resolve(backupName));
         return backupName;
     }
 
@@ -151,27 +151,33 @@ public final class RestoreWorkflowService {
         if (!validation.isValid) {
             result.addError("Validation failed: " + String.join("; ", validation.errors));
             result.setPhase(RestorePhase.FAILED);
+            result.complete();
             return result;
         }
 
-        // Phase 2: Pre-restore backup (skip in dry-run)
+        // Phase 2: Pre-restore backup beside the backup file, then Phase 3: Restore (both skipped
+        // in dry-run). The backup's top folder is the world folder, so its content goes into
+        // worldPath.
         if (!dryRun) {
-            result.setPhase(RestorePhase.BACKUP_CREATED);
-            result.addInfo("Pre-restore backup created");
-        }
-
-        // Phase 3: Restore (skip in dry-run)
-        if (!dryRun) {
-            result.setPhase(RestorePhase.RESTORING);
-            result.addInfo("Extracting backup to world directory");
-            // These messages are added without any extraction taking place.
-            result.addInfo("Restore completed successfully");
-            result.setPhase(RestorePhase.COMPLETED);
+            try {
+                String preRestoreName = createPreRestoreBackup(worldPath, backupFile.toAbsolutePath().getParent());
+                result.setPhase(RestorePhase.BACKUP_CREATED);
+                result.addInfo("Pre-restore backup created: " + preRestoreName);
+                result.setPhase(RestorePhase.RESTORING);
+                result.addInfo("Extracting backup to world directory");
+                BackupService.unzip(backupFile, worldPath, true);
+                result.addInfo("Restore completed successfully");
+                result.setPhase(RestorePhase.COMPLETED);
+            } catch (IOException e) {
+                result.addError("Restore failed: " + e.getMessage());
+                result.setPhase(RestorePhase.FAILED);
+            }
         } else {
             result.setPhase(RestorePhase.COMPLETED);
             result.addInfo("Dry-run: Restore would proceed without errors");
         }
 
+        result.complete();
         return result;
     }
 }

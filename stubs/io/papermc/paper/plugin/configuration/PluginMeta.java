@@ -1,0 +1,13 @@
+// Stand-in for the Paper server: what a plug-in's plugin.yml says about it.
+package io.papermc.paper.plugin.configuration;
+
+public interface PluginMeta {
+
+    String getName();
+
+    String getMainClass();
+
+    String getVersion();
+
+    String getDescription();
+}

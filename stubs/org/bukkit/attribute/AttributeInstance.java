@@ -1,0 +1,15 @@
+// Stand-in for the Paper server: one attribute of an entity (no modifiers in the stand-in).
+package org.bukkit.attribute;
+
+public interface AttributeInstance {
+
+    Attribute getAttribute();
+
+    double getBaseValue();
+
+    void setBaseValue(double value);
+
+    double getValue();
+
+    double getDefaultValue();
+}

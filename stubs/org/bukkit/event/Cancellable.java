@@ -1,0 +1,9 @@
+package org.bukkit.event;
+
+/** Stand-in for the Paper server's cancellable event. */
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,36 @@
+// Stand-in for the Paper server: a player leaves; a null quit message is not broadcast.
+package org.bukkit.event.player;
+
+import net.kyori.adventure.text.Component;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerQuitEvent extends PlayerEvent {
+
+    private static final HandlerList HANDLERS = new HandlerList();
+
+    private Component quitMessage;
+
+    public PlayerQuitEvent(Player who, Component quitMessage) {
+        super(who);
+        this.quitMessage = quitMessage;
+    }
+
+    public Component quitMessage() {
+        return quitMessage;
+    }
+
+    public void quitMessage(Component quitMessage) {
+        this.quitMessage = quitMessage;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLERS;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Paper server: what a player has open, a top inventory over their own.
+package org.bukkit.inventory;
+
+import net.kyori.adventure.text.Component;
+
+import org.bukkit.entity.HumanEntity;
+
+/** Raw slots number the top inventory first, then the player's own, as on the real server. */
+public interface InventoryView {
+
+    Inventory getTopInventory();
+
+    Inventory getBottomInventory();
+
+    HumanEntity getPlayer();
+
+    Component title();
+
+    /** The inventory a raw slot belongs to; null outside the view. */
+    Inventory getInventory(int rawSlot);
+
+    /** The index of a raw slot within the inventory it belongs to. */
+    int convertSlot(int rawSlot);
+
+    ItemStack getItem(int slot);
+}

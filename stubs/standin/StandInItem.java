@@ -1,0 +1,28 @@
+// Stand-in for the Paper server: an item dropped in a world.
+package standin;
+
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
+
+final class StandInItem extends StandInEntity implements Item {
+
+    private ItemStack stack;
+
+    StandInItem(StandInServer server, Location location, ItemStack stack) {
+        super(server, UUID.randomUUID(), "Item", location);
+        this.stack = stack;
+    }
+
+    @Override
+    public ItemStack getItemStack() {
+        return stack;
+    }
+
+    @Override
+    public void setItemStack(ItemStack stack) {
+        this.stack = stack;
+    }
+}
