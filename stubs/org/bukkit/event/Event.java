@@ -1,3 +1,4 @@
+// Stand-in for the Paper server (not the real API).
 package org.bukkit.event;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the Paper server (not the real API).
 package org.bukkit.event;
 
 /** Stand-in for the Paper server's event priorities, run from LOWEST to MONITOR. */

@@ -268,7 +268,12 @@ public final class BackupService {
     public static void unzip(Path zipFile, Path targetDir, boolean dropTopFolder) throws IOException {
         Path base = targetDir.toAbsolutePath().normalize();
         try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zipFile))) {
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+            ZipEntry entry = in.getNextEntry();
+            // A file that is not a zip reads as one with no entries, which would "restore" nothing.
+            if (entry == null) {
+                throw new IOException("Not a zip file or empty: " + zipFile.getFileName());
+            }
+            for (; entry != null; entry = in.getNextEntry()) {
                 String name = entry.getName();
                 if (dropTopFolder) {
                     int slash = name.indexOf('/');

@@ -1,0 +1,48 @@
+package dev.qualelio.admin.kit;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.qualelio.admin.ExampleServerTest;
+
+import org.junit.jupiter.api.Test;
+
+/** /kit, /kitlist and /spawn for a plain player (Alex); an op (Steve) makes the kits and the spawn. */
+class KitCommandsTest extends ExampleServerTest {
+
+    private static void has(String out, String... texts) {
+        for (String text : texts) {
+            assertTrue(out.contains(text), "missing \"" + text + "\" in:\n" + out);
+        }
+    }
+
+    private String withKits(String... lines) {
+        run("join Steve", "op Steve", "join Alex", "give Steve DIAMOND 3", "@Steve /hadmin kit create vip 0 kits.vip",
+                "@Steve /hadmin kit create starter 60");
+        return run(lines);
+    }
+
+    @Test
+    void perKitPermissionHidesAndRefusesTheKit() {
+        String out = withKits("@Alex /kitlist", "@Alex /kit vip", "@Steve /kit VIP", "/kitlist");
+        has(out, "[Alex]   ✦ starter §7(1m 0s cooldown)", "[Alex] [Helios Admin] You do not have permission to use the 'vip' kit.",
+                "[Steve] [Helios Admin] You received the 'vip' kit.", "[console]   ✦ vip");
+        assertFalse(out.contains("[Alex]   ✦ vip"), out);
+    }
+
+    @Test
+    void kitGivesItsItemsThenWaitsOutItsCooldownAcrossARestart() throws Exception {
+        has(withKits("@Alex /kit starter", "inv Alex", "@Alex /kit starter"), "[Alex] [Helios Admin] You received the 'starter' kit.",
+                "[inv Alex] 0: DIAMOND x3", "[Alex] [Helios Admin] You must wait ");
+        restart();
+        has(run("join Alex", "@Alex /kit", "@Alex /kit starter"), " remaining)", "before using the 'starter' kit again.");
+    }
+
+    @Test
+    void spawnTeleportsOnceSet() {
+        String out = run("join Steve", "op Steve", "join Alex", "@Alex /spawn", "move Steve 10 70 -5", "@Steve /setspawn",
+                "@Alex /spawn", "state Alex");
+        has(out, "The server spawn has not been set yet.", "[Alex] [Helios Admin] Teleported to spawn.",
+                "[state Alex] at world 10.0, 70.0, -5.0");
+    }
+}
