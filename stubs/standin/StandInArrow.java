@@ -20,9 +20,4 @@ public final class StandInArrow extends StandInEntity implements Projectile {
     public ProjectileSource getShooter() {
         return shooter;
     }
-
-    @Override
-    public void setShooter(ProjectileSource source) {
-        this.shooter = source;
-    }
 }

@@ -3,7 +3,6 @@ package standin;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 
 public class StandInBlock implements Block {
@@ -14,20 +13,5 @@ public class StandInBlock implements Block {
     public StandInBlock(Location location, Material type) {
         this.location = location;
         this.type = type;
-    }
-
-    @Override
-    public Location getLocation() {
-        return location.clone();
-    }
-
-    @Override
-    public World getWorld() {
-        return location.getWorld();
-    }
-
-    @Override
-    public Material getType() {
-        return type;
     }
 }

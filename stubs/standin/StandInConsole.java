@@ -3,9 +3,7 @@ package standin;
 
 import net.kyori.adventure.text.Component;
 
-import org.bukkit.Server;
 import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.permissions.Permission;
 
 final class StandInConsole implements ConsoleCommandSender {
 
@@ -26,11 +24,6 @@ final class StandInConsole implements ConsoleCommandSender {
     }
 
     @Override
-    public Server getServer() {
-        return server;
-    }
-
-    @Override
     public String getName() {
         return "CONSOLE";
     }
@@ -47,17 +40,7 @@ final class StandInConsole implements ConsoleCommandSender {
     }
 
     @Override
-    public boolean isPermissionSet(String name) {
-        return server.getPluginManager().isPermissionSet(name, true);
-    }
-
-    @Override
     public boolean hasPermission(String name) {
         return server.getPluginManager().hasPermission(name, true);
-    }
-
-    @Override
-    public boolean hasPermission(Permission perm) {
-        return hasPermission(perm.getName());
     }
 }

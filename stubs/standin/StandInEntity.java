@@ -5,10 +5,8 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import org.bukkit.Location;
-import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
-import org.bukkit.permissions.Permission;
 
 abstract class StandInEntity implements Entity {
 
@@ -69,28 +67,8 @@ abstract class StandInEntity implements Entity {
     }
 
     @Override
-    public float getFallDistance() {
-        return fallDistance;
-    }
-
-    @Override
     public void setFallDistance(float distance) {
         this.fallDistance = distance;
-    }
-
-    @Override
-    public boolean isDead() {
-        return false;
-    }
-
-    @Override
-    public boolean isValid() {
-        return true;
-    }
-
-    @Override
-    public Server getServer() {
-        return server;
     }
 
     /** Entities other than players ignore messages. */
@@ -108,18 +86,8 @@ abstract class StandInEntity implements Entity {
     }
 
     @Override
-    public boolean isPermissionSet(String name) {
-        return server.getPluginManager().isPermissionSet(name, isOp());
-    }
-
-    @Override
     public boolean hasPermission(String name) {
         return server.getPluginManager().hasPermission(name, isOp());
-    }
-
-    @Override
-    public boolean hasPermission(Permission perm) {
-        return hasPermission(perm.getName());
     }
 
     @Override

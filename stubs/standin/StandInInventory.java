@@ -85,33 +85,8 @@ public class StandInInventory implements Inventory {
     }
 
     @Override
-    public void setContents(ItemStack[] items) {
-        if (items.length > slots.length) {
-            throw new IllegalArgumentException("Too many items: " + items.length + " > " + slots.length);
-        }
-        for (int slot = 0; slot < slots.length; slot++) {
-            setItem(slot, slot < items.length ? items[slot] : null);
-        }
-    }
-
-    @Override
     public ItemStack[] getStorageContents() {
         return Arrays.copyOf(slots, storageSize());
-    }
-
-    @Override
-    public int firstEmpty() {
-        for (int slot = 0; slot < storageSize(); slot++) {
-            if (slots[slot] == null) {
-                return slot;
-            }
-        }
-        return -1;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return Arrays.stream(slots).allMatch(item -> item == null);
     }
 
     @Override

@@ -15,14 +15,4 @@ final class StandInItem extends StandInEntity implements Item {
         super(server, UUID.randomUUID(), "Item", location);
         this.stack = stack;
     }
-
-    @Override
-    public ItemStack getItemStack() {
-        return stack;
-    }
-
-    @Override
-    public void setItemStack(ItemStack stack) {
-        this.stack = stack;
-    }
 }

@@ -40,23 +40,6 @@ final class StandInOfflinePlayer implements OfflinePlayer {
     }
 
     @Override
-    public boolean hasPlayedBefore() {
-        return server.known(uuid) != null;
-    }
-
-    @Override
-    public long getFirstPlayed() {
-        StandInPlayer known = server.known(uuid);
-        return known == null ? 0L : known.getFirstPlayed();
-    }
-
-    @Override
-    public long getLastSeen() {
-        StandInPlayer known = server.known(uuid);
-        return known == null ? 0L : known.getLastSeen();
-    }
-
-    @Override
     public boolean isOp() {
         return server.isOp(uuid);
     }

@@ -44,29 +44,8 @@ public final class StandInPlayer extends StandInEntity implements Player {
         private double base = 20.0;
 
         @Override
-        public Attribute getAttribute() {
-            return Attribute.MAX_HEALTH;
-        }
-
-        @Override
-        public double getBaseValue() {
-            return base;
-        }
-
-        @Override
-        public void setBaseValue(double value) {
-            base = value;
-            health = Math.min(health, value);
-        }
-
-        @Override
         public double getValue() {
             return base;
-        }
-
-        @Override
-        public double getDefaultValue() {
-            return 20.0;
         }
     };
 
@@ -144,11 +123,6 @@ public final class StandInPlayer extends StandInEntity implements Player {
         }
     }
 
-    @Override
-    public void kick() {
-        kick(Component.text("Kicked by an operator."));
-    }
-
     /** The player sees the reason and leaves with a quit. */
     @Override
     public void kick(Component message) {
@@ -178,21 +152,6 @@ public final class StandInPlayer extends StandInEntity implements Player {
     @Override
     public Player getPlayer() {
         return online ? this : null;
-    }
-
-    @Override
-    public boolean hasPlayedBefore() {
-        return playedBefore;
-    }
-
-    @Override
-    public long getFirstPlayed() {
-        return firstPlayed;
-    }
-
-    @Override
-    public long getLastSeen() {
-        return online ? System.currentTimeMillis() : lastSeen;
     }
 
     @Override
@@ -268,11 +227,6 @@ public final class StandInPlayer extends StandInEntity implements Player {
     @Override
     public void setSaturation(float value) {
         this.saturation = value;
-    }
-
-    @Override
-    public float getExhaustion() {
-        return exhaustion;
     }
 
     @Override
@@ -370,20 +324,6 @@ public final class StandInPlayer extends StandInEntity implements Player {
     public void removePotionEffect(PotionEffectType type) {
         synchronized (effects) {
             effects.remove(type);
-        }
-    }
-
-    @Override
-    public boolean hasPotionEffect(PotionEffectType type) {
-        synchronized (effects) {
-            return effects.containsKey(type);
-        }
-    }
-
-    @Override
-    public PotionEffect getPotionEffect(PotionEffectType type) {
-        synchronized (effects) {
-            return effects.get(type);
         }
     }
 

@@ -1,8 +1,6 @@
 // Stand-in for the Paper server: a player's inventory, slots 0-35 storage (0-8 the hotbar), 36-39 boots to helmet, 40 off hand.
 package standin;
 
-import java.util.Arrays;
-
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.entity.HumanEntity;
@@ -31,18 +29,6 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
     }
 
     @Override
-    public ItemStack[] getArmorContents() {
-        return Arrays.copyOfRange(slots, BOOTS, HELMET + 1);
-    }
-
-    @Override
-    public void setArmorContents(ItemStack[] items) {
-        for (int i = 0; i < 4; i++) {
-            setItem(BOOTS + i, i < items.length ? items[i] : null);
-        }
-    }
-
-    @Override
     public ItemStack getHelmet() {
         return getItem(HELMET);
     }
@@ -62,20 +48,9 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
         return getItem(BOOTS);
     }
 
-    /** The stand-in's held slot is always the first hotbar slot. */
-    @Override
-    public ItemStack getItemInMainHand() {
-        return getItem(0);
-    }
-
     @Override
     public ItemStack getItemInOffHand() {
         return getItem(OFF_HAND);
-    }
-
-    @Override
-    public void setItemInOffHand(ItemStack item) {
-        setItem(OFF_HAND, item);
     }
 
     @Override

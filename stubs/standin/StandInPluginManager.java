@@ -50,17 +50,6 @@ public final class StandInPluginManager implements PluginManager {
         return plugins.get(name.toLowerCase(Locale.ROOT));
     }
 
-    @Override
-    public synchronized Plugin[] getPlugins() {
-        return plugins.values().toArray(new Plugin[0]);
-    }
-
-    @Override
-    public boolean isPluginEnabled(String name) {
-        Plugin plugin = getPlugin(name);
-        return plugin != null && plugin.isEnabled();
-    }
-
     /** A plug-in whose onEnable throws is logged and disabled again, as Paper does. */
     @Override
     public void enablePlugin(Plugin plugin) {
@@ -120,7 +109,7 @@ public final class StandInPluginManager implements PluginManager {
     }
 
     /**
-     * Runs the handlers for the event's class and its superclasses from LOWEST to MONITOR; a handler
+     * Runs the handlers for the event's class and its superclasses in priority order; a handler
      * with ignoreCancelled is skipped once the event is cancelled. As on Paper, an async event may
      * not be fired on the server thread, nor a sync one off it while the server runs.
      */
@@ -168,18 +157,8 @@ public final class StandInPluginManager implements PluginManager {
     }
 
     @Override
-    public void removePermission(Permission perm) {
-        removePermission(perm.getName());
-    }
-
-    @Override
     public synchronized void removePermission(String name) {
         permissions.remove(name.toLowerCase(Locale.ROOT));
-    }
-
-    @Override
-    public synchronized Set<Permission> getPermissions() {
-        return new LinkedHashSet<>(permissions.values());
     }
 
     /**
@@ -211,10 +190,6 @@ public final class StandInPluginManager implements PluginManager {
                 addChildren(permission.getChildren(), !value, effective, depth + 1);
             }
         }
-    }
-
-    public boolean isPermissionSet(String name, boolean op) {
-        return effectivePermissions(op).containsKey(name.toLowerCase(Locale.ROOT));
     }
 
     /** A node nobody registered is held by operators only (Bukkit's default OP). */

@@ -23,17 +23,7 @@ public final class StandInPluginMeta implements PluginMeta {
     }
 
     @Override
-    public String getMainClass() {
-        return mainClass;
-    }
-
-    @Override
     public String getVersion() {
         return version;
-    }
-
-    @Override
-    public String getDescription() {
-        return description;
     }
 }

@@ -52,26 +52,6 @@ public final class StandInScheduler implements BukkitScheduler {
         }
 
         @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        @Override
-        public boolean isSync() {
-            return sync;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
         public void cancel() {
             cancelled = true;
         }
@@ -148,10 +128,6 @@ public final class StandInScheduler implements BukkitScheduler {
         return Thread.currentThread() == thread;
     }
 
-    public long getCurrentTick() {
-        return currentTick;
-    }
-
     /** Shuts the thread and the async workers down, giving running async work a few seconds. */
     void shutdown() {
         running = false;
@@ -181,11 +157,6 @@ public final class StandInScheduler implements BukkitScheduler {
     }
 
     @Override
-    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, true, delay, -1);
-    }
-
-    @Override
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
         return schedule(plugin, task, true, delay, Math.max(period, 1));
     }
@@ -202,29 +173,6 @@ public final class StandInScheduler implements BukkitScheduler {
             }
         });
         return asyncTask;
-    }
-
-    @Override
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-        Task[] holder = new Task[1];
-        holder[0] = schedule(plugin, () -> async.execute(() -> {
-            if (!holder[0].cancelled) {
-                try {
-                    task.run();
-                } catch (Throwable throwable) {
-                    server.getLogger().log(Level.WARNING, "Task #" + holder[0].id + " for " + plugin.getName()
-                            + " generated an exception", throwable);
-                }
-            }
-        }), false, delay, -1);
-        return holder[0];
-    }
-
-    @Override
-    public void cancelTask(int taskId) {
-        synchronized (tasks) {
-            tasks.stream().filter(task -> task.id == taskId).forEach(BukkitTask::cancel);
-        }
     }
 
     @Override

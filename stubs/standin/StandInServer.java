@@ -41,7 +41,6 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
@@ -307,10 +306,6 @@ public final class StandInServer implements Server {
         }
     }
 
-    StandInPlayer known(UUID uuid) {
-        return known.get(uuid);
-    }
-
     @Override
     public Collection<? extends Player> getOnlinePlayers() {
         return List.copyOf(online);
@@ -324,28 +319,6 @@ public final class StandInServer implements Server {
             }
         }
         return null;
-    }
-
-    /** Bukkit's lookup: the exact name, else the online player whose name starts with it most closely. */
-    @Override
-    public Player getPlayer(String name) {
-        Player exact = getPlayerExact(name);
-        if (exact != null) {
-            return exact;
-        }
-        String lower = name.toLowerCase(Locale.ROOT);
-        Player found = null;
-        int delta = Integer.MAX_VALUE;
-        for (StandInPlayer player : online) {
-            if (player.getName().toLowerCase(Locale.ROOT).startsWith(lower)) {
-                int currentDelta = player.getName().length() - lower.length();
-                if (currentDelta < delta) {
-                    found = player;
-                    delta = currentDelta;
-                }
-            }
-        }
-        return found;
     }
 
     @Override
@@ -402,16 +375,6 @@ public final class StandInServer implements Server {
         return null;
     }
 
-    @Override
-    public World getWorld(UUID uid) {
-        for (StandInWorld world : worlds) {
-            if (world.getUID().equals(uid)) {
-                return world;
-            }
-        }
-        return null;
-    }
-
     /** "." under the server folder, as a real server started in its folder gives. */
     @Override
     public File getWorldContainer() {
@@ -421,11 +384,6 @@ public final class StandInServer implements Server {
     @Override
     public ConsoleCommandSender getConsoleSender() {
         return console;
-    }
-
-    @Override
-    public Inventory createInventory(InventoryHolder owner, int size) {
-        return createInventory(owner, size, Component.text("Chest"));
     }
 
     @Override
@@ -442,22 +400,6 @@ public final class StandInServer implements Server {
         return online.size() + 1;
     }
 
-    @Override
-    public int broadcast(Component message, String permission) {
-        int count = 0;
-        for (StandInPlayer player : online) {
-            if (player.hasPermission(permission)) {
-                player.sendMessage(message);
-                count++;
-            }
-        }
-        if (console.hasPermission(permission)) {
-            console.sendMessage(message);
-            count++;
-        }
-        return count;
-    }
-
     /** Online players and the console. */
     @Override
     public Iterable<? extends Audience> audiences() {
@@ -467,16 +409,6 @@ public final class StandInServer implements Server {
     }
 
     // ── server parts ──────────────────────────────────────────────────────
-
-    @Override
-    public String getName() {
-        return "Stand-in";
-    }
-
-    @Override
-    public String getVersion() {
-        return "1.21.4-standin";
-    }
 
     @Override
     public StandInPluginManager getPluginManager() {

@@ -4,7 +4,6 @@ package standin;
 import java.util.Objects;
 import java.util.UUID;
 
-import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.inventory.meta.SkullMeta;
 
@@ -12,11 +11,6 @@ public class StandInSkullMeta extends StandInItemMeta implements SkullMeta {
 
     private UUID ownerId;
     private String ownerName;
-
-    @Override
-    public OfflinePlayer getOwningPlayer() {
-        return ownerId == null ? null : Bukkit.getOfflinePlayer(ownerId);
-    }
 
     @Override
     public boolean setOwningPlayer(OfflinePlayer owner) {

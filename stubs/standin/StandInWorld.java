@@ -36,11 +36,6 @@ final class StandInWorld implements World {
     }
 
     @Override
-    public UUID getUID() {
-        return uid;
-    }
-
-    @Override
     public Environment getEnvironment() {
         return environment;
     }

@@ -2,10 +2,4 @@
 package org.bukkit;
 
 public interface Chunk {
-
-    int getX();
-
-    int getZ();
-
-    World getWorld();
 }

@@ -21,13 +21,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server extends ForwardingAudience {
 
-    String getName();
-
-    String getVersion();
-
     Collection<? extends Player> getOnlinePlayers();
-
-    Player getPlayer(String name);
 
     Player getPlayerExact(String name);
 
@@ -43,8 +37,6 @@ public interface Server extends ForwardingAudience {
 
     World getWorld(String name);
 
-    World getWorld(UUID uid);
-
     File getWorldContainer();
 
     PluginManager getPluginManager();
@@ -57,13 +49,9 @@ public interface Server extends ForwardingAudience {
 
     ConsoleCommandSender getConsoleSender();
 
-    Inventory createInventory(InventoryHolder owner, int size);
-
     Inventory createInventory(InventoryHolder owner, int size, Component title);
 
     int broadcast(Component message);
-
-    int broadcast(Component message, String permission);
 
     boolean isPrimaryThread();
 

@@ -34,7 +34,6 @@ public interface World extends WorldInfo {
     enum Environment {
         NORMAL,
         NETHER,
-        THE_END,
-        CUSTOM
+        THE_END
     }
 }

@@ -2,8 +2,5 @@
 package org.bukkit.attribute;
 
 public enum Attribute {
-    MAX_HEALTH,
-    MOVEMENT_SPEED,
-    ATTACK_DAMAGE,
-    ARMOR
+    MAX_HEALTH
 }

@@ -121,11 +121,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public String getString(String path) {
-        return getString(path, null);
-    }
-
-    @Override
     public String getString(String path, String def) {
         Object value = get(path);
         return value == null ? def : value.toString();
@@ -139,31 +134,6 @@ public class MemorySection implements ConfigurationSection {
     @Override
     public int getInt(String path, int def) {
         return get(path) instanceof Number number ? number.intValue() : def;
-    }
-
-    @Override
-    public long getLong(String path) {
-        return getLong(path, 0L);
-    }
-
-    @Override
-    public long getLong(String path, long def) {
-        return get(path) instanceof Number number ? number.longValue() : def;
-    }
-
-    @Override
-    public double getDouble(String path) {
-        return getDouble(path, 0.0);
-    }
-
-    @Override
-    public double getDouble(String path, double def) {
-        return get(path) instanceof Number number ? number.doubleValue() : def;
-    }
-
-    @Override
-    public boolean getBoolean(String path) {
-        return getBoolean(path, false);
     }
 
     @Override

@@ -24,11 +24,5 @@ public interface Entity extends CommandSender {
 
     void setFireTicks(int ticks);
 
-    float getFallDistance();
-
     void setFallDistance(float distance);
-
-    boolean isDead();
-
-    boolean isValid();
 }

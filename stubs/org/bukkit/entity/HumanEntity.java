@@ -35,7 +35,5 @@ public interface HumanEntity extends LivingEntity, InventoryHolder {
 
     void setSaturation(float value);
 
-    float getExhaustion();
-
     void setExhaustion(float value);
 }

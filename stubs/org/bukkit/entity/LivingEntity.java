@@ -14,9 +14,5 @@ public interface LivingEntity extends Attributable, Damageable, ProjectileSource
 
     void removePotionEffect(PotionEffectType type);
 
-    boolean hasPotionEffect(PotionEffectType type);
-
-    PotionEffect getPotionEffect(PotionEffectType type);
-
     Collection<PotionEffect> getActivePotionEffects();
 }

@@ -17,8 +17,6 @@ public interface Player extends HumanEntity, OfflinePlayer {
 
     int getPing();
 
-    void kick();
-
     void kick(Component message);
 
     boolean performCommand(String command);

@@ -25,6 +25,4 @@ public abstract class Event {
     public String getEventName() {
         return getClass().getSimpleName();
     }
-
-    public abstract HandlerList getHandlers();
 }

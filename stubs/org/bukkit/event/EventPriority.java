@@ -1,12 +1,9 @@
 // Stand-in for the Paper server (not the real API).
 package org.bukkit.event;
 
-/** Stand-in for the Paper server's event priorities, run from LOWEST to MONITOR. */
+/** Stand-in for the Paper server's event priorities, run in the order listed. */
 public enum EventPriority {
-    LOWEST,
-    LOW,
     NORMAL,
-    HIGH,
     HIGHEST,
     MONITOR
 }

@@ -19,13 +19,7 @@ public interface Inventory {
 
     ItemStack[] getContents();
 
-    void setContents(ItemStack[] items) throws IllegalArgumentException;
-
     ItemStack[] getStorageContents();
-
-    int firstEmpty();
-
-    boolean isEmpty();
 
     void clear();
 

@@ -10,17 +10,7 @@ public interface InventoryView {
 
     Inventory getTopInventory();
 
-    Inventory getBottomInventory();
-
     HumanEntity getPlayer();
 
     Component title();
-
-    /** The inventory a raw slot belongs to; null outside the view. */
-    Inventory getInventory(int rawSlot);
-
-    /** The index of a raw slot within the inventory it belongs to. */
-    int convertSlot(int rawSlot);
-
-    ItemStack getItem(int slot);
 }

@@ -42,10 +42,6 @@ public class ItemStack implements Cloneable {
         return type;
     }
 
-    public void setType(Material type) {
-        this.type = type;
-    }
-
     public int getAmount() {
         return amount;
     }
@@ -69,10 +65,6 @@ public class ItemStack implements Cloneable {
     public boolean setItemMeta(ItemMeta itemMeta) {
         this.meta = itemMeta == null ? null : itemMeta.clone();
         return true;
-    }
-
-    public boolean hasItemMeta() {
-        return meta != null && !meta.equals(defaultMeta());
     }
 
     /** Same material and meta; the amount may differ. */

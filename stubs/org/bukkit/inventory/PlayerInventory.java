@@ -5,10 +5,6 @@ import org.bukkit.entity.HumanEntity;
 
 public interface PlayerInventory extends Inventory {
 
-    ItemStack[] getArmorContents();
-
-    void setArmorContents(ItemStack[] items);
-
     ItemStack getHelmet();
 
     ItemStack getChestplate();
@@ -17,11 +13,7 @@ public interface PlayerInventory extends Inventory {
 
     ItemStack getBoots();
 
-    ItemStack getItemInMainHand();
-
     ItemStack getItemInOffHand();
-
-    void setItemInOffHand(ItemStack item);
 
     @Override
     HumanEntity getHolder();

@@ -14,26 +14,6 @@ public class Permission {
     private PermissionDefault defaultValue;
     private String description;
 
-    public Permission(String name) {
-        this(name, null, null, null);
-    }
-
-    public Permission(String name, String description) {
-        this(name, description, null, null);
-    }
-
-    public Permission(String name, PermissionDefault defaultValue) {
-        this(name, null, defaultValue, null);
-    }
-
-    public Permission(String name, String description, PermissionDefault defaultValue) {
-        this(name, description, defaultValue, null);
-    }
-
-    public Permission(String name, Map<String, Boolean> children) {
-        this(name, null, null, children);
-    }
-
     public Permission(String name, String description, PermissionDefault defaultValue, Map<String, Boolean> children) {
         this.name = name;
         this.description = description == null ? "" : description;
@@ -57,13 +37,5 @@ public class Permission {
 
     public void setDefault(PermissionDefault value) {
         this.defaultValue = value;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String value) {
-        this.description = value == null ? "" : value;
     }
 }

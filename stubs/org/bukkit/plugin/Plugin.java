@@ -32,8 +32,6 @@ public interface Plugin {
 
     boolean isEnabled();
 
-    void onLoad();
-
     void onEnable();
 
     void onDisable();

@@ -1,8 +1,6 @@
 // Stand-in for the Paper server: plug-ins, event listeners and registered permissions.
 package org.bukkit.plugin;
 
-import java.util.Set;
-
 import org.bukkit.event.Event;
 import org.bukkit.event.Listener;
 import org.bukkit.permissions.Permission;
@@ -10,10 +8,6 @@ import org.bukkit.permissions.Permission;
 public interface PluginManager {
 
     Plugin getPlugin(String name);
-
-    Plugin[] getPlugins();
-
-    boolean isPluginEnabled(String name);
 
     void enablePlugin(Plugin plugin);
 
@@ -27,9 +21,5 @@ public interface PluginManager {
 
     void addPermission(Permission perm);
 
-    void removePermission(Permission perm);
-
     void removePermission(String name);
-
-    Set<Permission> getPermissions();
 }

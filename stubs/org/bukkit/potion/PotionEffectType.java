@@ -75,10 +75,6 @@ public abstract class PotionEffectType implements Keyed {
         return BY_KEY.get(path);
     }
 
-    public static PotionEffectType[] values() {
-        return BY_KEY.values().toArray(new PotionEffectType[0]);
-    }
-
     @Override
     public String toString() {
         return "PotionEffectType[" + key.asString() + "]";

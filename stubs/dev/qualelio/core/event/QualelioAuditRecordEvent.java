@@ -2,15 +2,12 @@
 package dev.qualelio.core.event;
 
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 /**
  * An audit record published by a plug-in so that other plug-ins (and the core) can collect staff
  * actions in one place. The timestamp is ISO-8601 text.
  */
 public class QualelioAuditRecordEvent extends Event {
-
-    private static final HandlerList HANDLERS = new HandlerList();
 
     private final String sourcePlugin;
     private final String category;
@@ -49,48 +46,11 @@ public class QualelioAuditRecordEvent extends Event {
         return category;
     }
 
-    public String getTimestamp() {
-        return timestamp;
-    }
-
-    public String getActorName() {
-        return actorName;
-    }
-
     public String getActorType() {
         return actorType;
     }
 
-    public String getActorUuid() {
-        return actorUuid;
-    }
-
     public String getAction() {
         return action;
-    }
-
-    public String getTargetName() {
-        return targetName;
-    }
-
-    public String getTargetUuid() {
-        return targetUuid;
-    }
-
-    public String getOutcome() {
-        return outcome;
-    }
-
-    public String getDetails() {
-        return details;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

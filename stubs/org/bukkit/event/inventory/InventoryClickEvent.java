@@ -3,15 +3,10 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
 
 /** Raw slots count the top inventory first, then the player's own, as on the real server. */
 public class InventoryClickEvent extends InventoryEvent implements Cancellable {
-
-    private static final HandlerList HANDLERS = new HandlerList();
 
     private final int rawSlot;
     private boolean cancelled;
@@ -29,19 +24,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return rawSlot;
     }
 
-    /** The index within the clicked inventory. */
-    public int getSlot() {
-        return transaction.convertSlot(rawSlot);
-    }
-
-    public Inventory getClickedInventory() {
-        return transaction.getInventory(rawSlot);
-    }
-
-    public ItemStack getCurrentItem() {
-        return transaction.getItem(rawSlot);
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;
@@ -50,14 +32,5 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

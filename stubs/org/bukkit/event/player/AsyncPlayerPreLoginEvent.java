@@ -5,11 +5,8 @@ import java.net.InetAddress;
 import java.util.UUID;
 
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 public class AsyncPlayerPreLoginEvent extends Event {
-
-    private static final HandlerList HANDLERS = new HandlerList();
 
     private final String name;
     private final InetAddress address;
@@ -22,10 +19,6 @@ public class AsyncPlayerPreLoginEvent extends Event {
         this.name = name;
         this.address = ipAddress;
         this.uniqueId = uniqueId;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public InetAddress getAddress() {
@@ -44,30 +37,13 @@ public class AsyncPlayerPreLoginEvent extends Event {
         return kickMessage;
     }
 
-    public void allow() {
-        result = Result.ALLOWED;
-        kickMessage = "";
-    }
-
     public void disallow(Result result, String message) {
         this.result = result;
         this.kickMessage = message;
     }
 
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
-    }
-
     public enum Result {
         ALLOWED,
-        KICK_FULL,
-        KICK_BANNED,
-        KICK_WHITELIST,
-        KICK_OTHER
+        KICK_BANNED
     }
 }

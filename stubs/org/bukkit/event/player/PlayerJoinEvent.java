@@ -4,11 +4,8 @@ package org.bukkit.event.player;
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.HandlerList;
 
 public class PlayerJoinEvent extends PlayerEvent {
-
-    private static final HandlerList HANDLERS = new HandlerList();
 
     private Component joinMessage;
 
@@ -23,14 +20,5 @@ public class PlayerJoinEvent extends PlayerEvent {
 
     public void joinMessage(Component joinMessage) {
         this.joinMessage = joinMessage;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

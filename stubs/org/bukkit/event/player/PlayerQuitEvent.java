@@ -4,11 +4,8 @@ package org.bukkit.event.player;
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.HandlerList;
 
 public class PlayerQuitEvent extends PlayerEvent {
-
-    private static final HandlerList HANDLERS = new HandlerList();
 
     private Component quitMessage;
 
@@ -23,14 +20,5 @@ public class PlayerQuitEvent extends PlayerEvent {
 
     public void quitMessage(Component quitMessage) {
         this.quitMessage = quitMessage;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

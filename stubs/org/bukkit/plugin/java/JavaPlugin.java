@@ -151,10 +151,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     @Override
-    public void onLoad() {
-    }
-
-    @Override
     public void onEnable() {
     }
 

@@ -5,12 +5,9 @@ import net.kyori.adventure.text.Component;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
-import org.bukkit.event.HandlerList;
 import org.bukkit.event.player.PlayerEvent;
 
 public class AsyncChatEvent extends PlayerEvent implements Cancellable {
-
-    private static final HandlerList HANDLERS = new HandlerList();
 
     private Component message;
     private boolean cancelled;
@@ -24,10 +21,6 @@ public class AsyncChatEvent extends PlayerEvent implements Cancellable {
         return message;
     }
 
-    public void message(Component message) {
-        this.message = message;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;
@@ -36,14 +29,5 @@ public class AsyncChatEvent extends PlayerEvent implements Cancellable {
     @Override
     public void setCancelled(boolean cancel) {
         this.cancelled = cancel;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return HANDLERS;
-    }
-
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
     }
 }

@@ -5,9 +5,5 @@ public interface PluginMeta {
 
     String getName();
 
-    String getMainClass();
-
     String getVersion();
-
-    String getDescription();
 }

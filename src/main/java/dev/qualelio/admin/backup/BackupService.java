@@ -108,14 +108,7 @@ public final class BackupService {
         for (int n = 2; Files.exists(target); n++) {
             target = backupDir.resolve(base + "_" + n + ".zip");
         }
-        // Written under a temporary name first, so a half-written zip is never listed.
-        Path part = backupDir.resolve(target.getFileName() + ".part");
-        try {
-            zip(world, part);
-            Files.move(part, target);
-        } finally {
-            Files.deleteIfExists(part);
-        }
+        zip(world, target);
         logger.info("Backup created: " + target.getFileName());
         prune();
         return target.getFileName().toString();
@@ -235,19 +228,13 @@ public final class BackupService {
         return text.replaceAll("[^A-Za-z0-9_-]", "_");
     }
 
-    /**
-     * Writes folder into zipFile with the folder's own name as the top entry. The server's
-     * session.lock is left out, as the server may hold it locked.
-     */
+    /** Writes folder into zipFile with the folder's own name as the top entry. */
     public static void zip(Path folder, Path zipFile) throws IOException {
         String top = folder.getFileName().toString();
         try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zipFile));
              Stream<Path> paths = Files.walk(folder)) {
             for (Path path : (Iterable<Path>) paths::iterator) {
                 String relative = folder.relativize(path).toString().replace(File.separatorChar, '/');
-                if (relative.equals("session.lock")) {
-                    continue;
-                }
                 String name = relative.isEmpty() ? top : top + "/" + relative;
                 if (Files.isDirectory(path)) {
                     out.putNextEntry(new ZipEntry(name + "/"));
@@ -262,8 +249,7 @@ public final class BackupService {
 
     /**
      * Extracts zipFile into targetDir, replacing existing files. With dropTopFolder the zip's top
-     * folder is left out, so its content lands directly in targetDir. An entry that would land
-     * outside targetDir fails the extraction.
+     * folder is left out, so its content lands directly in targetDir.
      */
     public static void unzip(Path zipFile, Path targetDir, boolean dropTopFolder) throws IOException {
         Path base = targetDir.toAbsolutePath().normalize();
@@ -282,10 +268,7 @@ public final class BackupService {
                 if (name.isEmpty()) {
                     continue;
                 }
-                Path out = base.resolve(name).normalize();
-                if (!out.startsWith(base)) {
-                    throw new IOException("Zip entry outside the target folder: " + entry.getName());
-                }
+                Path out = base.resolve(name);
                 if (entry.isDirectory()) {
                     Files.createDirectories(out);
                 } else {

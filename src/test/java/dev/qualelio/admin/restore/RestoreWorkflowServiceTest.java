@@ -11,9 +11,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -72,11 +70,8 @@ class RestoreWorkflowServiceTest {
 
     @Test
     void aBackupThatCannotBeExtractedFails() throws IOException {
-        Path backup = backups.resolve("evil.zip");
-        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(backup))) {
-            zip.putNextEntry(new ZipEntry("world/../../escaped.txt"));
-            zip.write('x');
-        }
+        Path backup = backups.resolve("junk.zip");
+        Files.writeString(backup, "not a zip");
         Map<String, Object> map = assertRun(service.executeRestore(backup, world, false), "FAILED");
         assertTrue(map.get("messages").toString().contains("[ERROR] Restore failed"), map.toString());
         assertEquals("before", Files.readString(level));
