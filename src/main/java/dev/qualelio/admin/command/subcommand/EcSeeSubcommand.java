@@ -15,12 +15,24 @@ import org.bukkit.entity.Player;
  * Opens a target's ender chest. A query that matches several online players falls back to a
  * selector menu.
  */
-public final class EcSeeSubcommand extends BaseAdminSubcommand {
+public class EcSeeSubcommand extends BaseAdminSubcommand {
+
+    private final PlayerBrowseMode mode;
+    private final String storageName;
 
     public EcSeeSubcommand(HeliosAdminPlugin plugin) {
-        super(plugin, "ecsee", List.of("endersee", "echest"),
+        this(plugin, "ecsee", List.of("endersee", "echest"),
                 "heliosadmin.command.ecsee",
-                "Open another player's ender chest.", "ecsee <player>");
+                "Open another player's ender chest.", "ecsee <player>",
+                PlayerBrowseMode.ENDER_CHEST, "ender chest");
+    }
+
+    /** For invsee, which opens the inventory the same way. */
+    EcSeeSubcommand(HeliosAdminPlugin plugin, String name, List<String> aliases, String permission,
+                    String description, String usage, PlayerBrowseMode mode, String storageName) {
+        super(plugin, name, aliases, permission, description, usage);
+        this.mode = mode;
+        this.storageName = storageName;
     }
 
     @Override
@@ -40,8 +52,8 @@ public final class EcSeeSubcommand extends BaseAdminSubcommand {
 
         if (result.found()) {
             Player target = result.player();
-            PlayerBrowseMode.ENDER_CHEST.openViewer(plugin, viewer, target, query);
-            plugin.success(sender, "Opened the ender chest of " + target.getName() + ".");
+            mode.openViewer(plugin, viewer, target, query);
+            plugin.success(sender, "Opened the " + storageName + " of " + target.getName() + ".");
             return true;
         }
 
@@ -52,7 +64,7 @@ public final class EcSeeSubcommand extends BaseAdminSubcommand {
 
         // Neither found nor not found means the query was ambiguous. The selector menu is opened
         // with the same query.
-        new PlayerSelectorMenu(plugin, PlayerBrowseMode.ENDER_CHEST, query).open(viewer);
+        new PlayerSelectorMenu(plugin, mode, query).open(viewer);
         plugin.info(sender, "Multiple players matched. Pick one from the selector menu.");
         return true;
     }
