@@ -225,7 +225,7 @@ public final class AuditServiceImpl implements AuditService {
             statement.setString(9, entry.outcome());
             statement.setString(10, entry.details());
             statement.executeUpdate();
-        } catch (SQLException exception) {
+        } catch (SQLException | RuntimeException exception) {
             plugin.getLogger().warning("Failed to persist audit entry to database: " + exception.getMessage());
         }
     }
@@ -250,7 +250,7 @@ public final class AuditServiceImpl implements AuditService {
         try (Connection connection = connectionSupplier.get();
              Statement statement = connection.createStatement()) {
             statement.execute(createTableSql);
-        } catch (SQLException exception) {
+        } catch (SQLException | RuntimeException exception) {
             plugin.getLogger().warning("Failed to prepare audit database table: " + exception.getMessage());
         }
     }

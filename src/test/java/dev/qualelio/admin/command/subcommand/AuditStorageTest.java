@@ -131,6 +131,23 @@ class AuditStorageTest extends ExampleServerTest {
     }
 
     @Test
+    void unopenableAuditDatabaseLeavesThePluginEnabledAndTheFileWritten() throws Exception {
+        server.stop();
+        Path database = folder.resolve("plugins/QualelioCore/core.db");
+        Files.deleteIfExists(database);
+        Files.createDirectories(database);
+        Path config = folder.resolve("plugins/HeliosAdmin/config.yml");
+        Files.writeString(config, Files.readString(config).replace("database:\n    enabled: false", "database:\n    enabled: true"));
+        restart();
+        assertTrue(plugin().isEnabled());
+        String out = run("join Steve", "/hadmin heal Steve");
+        assertTrue(out.contains("[console] [Helios Admin] Healed Steve."), out);
+        List<String> lines = auditFileLines(1);
+        assertEquals(1, lines.size(), lines.toString());
+        assertTrue(lines.get(0).contains("\"action\":\"HEAL\""), lines.get(0));
+    }
+
+    @Test
     void auditRecordEventIsPublishedOnTheServerThread() {
         List<QualelioAuditRecordEvent> events = new CopyOnWriteArrayList<>();
         Bukkit.getPluginManager().registerEvents(new Listener() {
