@@ -57,15 +57,7 @@ import org.bukkit.potion.PotionEffectType;
 /**
  * Starts the stand-in server in a folder (./run by default), enables the core replacement and Helios
  * Admin, then reads lines from standard input and prints everything the server sends, tagged with
- * who got it: "[Steve] ...", "[console] ...", "[Steve action bar] ...", "[Steve title] ...",
- * "[Steve kicked] ...", "[Steve refused] ...", "[log HeliosAdmin INFO] ...". The host's own reports
- * are tagged "[event]", "[state NAME]", "[inv NAME]", "[NAME tab]", "[dash]" and "[example]".
- * Lines: join NAME [IP] · quit NAME · op NAME · deop NAME · /COMMAND... (console) · @NAME TEXT
- * (a command when TEXT starts with /, chat otherwise) · tab NAME TEXT · move NAME X Y Z [WORLD] ·
- * do NAME break|place|interact|drop|open · hit ATTACKER VICTIM · shoot SHOOTER VICTIM ·
- * hurt NAME AMOUNT · give NAME MATERIAL [AMOUNT] · effect NAME TYPE [AMPLIFIER] · inv NAME ·
- * click NAME SLOT · state NAME · dash status|fields|set KEY VALUE|action NAME [KEY=VALUE...]|data ·
- * wait MILLIS · stop.
+ * who got it. The lines it reads are listed in the README.
  */
 public final class ExampleServer {
 
@@ -133,10 +125,6 @@ public final class ExampleServer {
             return null;
         });
         return example;
-    }
-
-    public StandInServer server() {
-        return server;
     }
 
     private void collect(String line) {

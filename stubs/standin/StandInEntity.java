@@ -1,4 +1,4 @@
-// Stand-in for the Paper server: what every stand-in entity has (position, fire, fall distance, sender basics).
+// Stand-in for the Paper server: what every stand-in entity has (position, fire, sender basics).
 package standin;
 
 import java.util.UUID;
@@ -15,7 +15,6 @@ abstract class StandInEntity implements Entity {
     private final String name;
     private volatile Location location;
     private int fireTicks;
-    private float fallDistance;
 
     StandInEntity(StandInServer server, UUID uuid, String name, Location location) {
         this.server = server;
@@ -66,9 +65,9 @@ abstract class StandInEntity implements Entity {
         this.fireTicks = ticks;
     }
 
+    /** Fall distance is not kept: nothing reads it. */
     @Override
     public void setFallDistance(float distance) {
-        this.fallDistance = distance;
     }
 
     /** Entities other than players ignore messages. */

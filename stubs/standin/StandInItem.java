@@ -5,14 +5,10 @@ import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Item;
-import org.bukkit.inventory.ItemStack;
 
 final class StandInItem extends StandInEntity implements Item {
 
-    private ItemStack stack;
-
-    StandInItem(StandInServer server, Location location, ItemStack stack) {
+    StandInItem(StandInServer server, Location location) {
         super(server, UUID.randomUUID(), "Item", location);
-        this.stack = stack;
     }
 }

@@ -61,14 +61,4 @@ public class StandInItemMeta implements ItemMeta {
                 && Objects.equals(((StandInItemMeta) other).displayName, displayName)
                 && Objects.equals(((StandInItemMeta) other).lore(), lore());
     }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(displayName, lore);
-    }
-
-    @Override
-    public String toString() {
-        return "ItemMeta{name=" + displayName + ", lore=" + lore + "}";
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the Paper server: a player known by name and UUID who is not (or no longer) online.
 package standin;
 
-import java.util.Objects;
 import java.util.UUID;
 
 import org.bukkit.OfflinePlayer;
@@ -47,20 +46,5 @@ final class StandInOfflinePlayer implements OfflinePlayer {
     @Override
     public void setOp(boolean value) {
         server.setOp(uuid, value);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof OfflinePlayer other && uuid.equals(other.getUniqueId());
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(uuid);
-    }
-
-    @Override
-    public String toString() {
-        return "StandInOfflinePlayer[name=" + name + "]";
     }
 }

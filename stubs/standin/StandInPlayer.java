@@ -16,7 +16,6 @@ import net.kyori.adventure.title.Title;
 
 import org.bukkit.GameMode;
 import org.bukkit.Location;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.entity.Player;
@@ -52,13 +51,9 @@ public final class StandInPlayer extends StandInEntity implements Player {
     private volatile boolean online;
     private volatile InventoryView openView;
     private InetSocketAddress address;
-    private boolean playedBefore;
-    private long firstPlayed;
-    private long lastSeen;
     private double health = 20.0;
     private int foodLevel = 20;
     private float saturation = 5f;
-    private float exhaustion;
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean allowFlight;
     private boolean flying;
@@ -73,20 +68,13 @@ public final class StandInPlayer extends StandInEntity implements Player {
         this.openView = ownView;
     }
 
-    void connect(InetSocketAddress address, boolean playedBefore) {
+    void connect(InetSocketAddress address) {
         this.address = address;
-        this.playedBefore = playedBefore;
-        long now = System.currentTimeMillis();
-        if (firstPlayed == 0L) {
-            firstPlayed = now;
-        }
-        lastSeen = now;
         online = true;
     }
 
     void disconnect() {
         online = false;
-        lastSeen = System.currentTimeMillis();
     }
 
     // ── messages ──────────────────────────────────────────────────────────
@@ -198,9 +186,6 @@ public final class StandInPlayer extends StandInEntity implements Player {
 
     @Override
     public void setHealth(double health) {
-        if (health < 0 || health > maxHealth.getValue()) {
-            throw new IllegalArgumentException("Health value (" + health + ") must be between 0 and " + maxHealth.getValue());
-        }
         this.health = health;
     }
 
@@ -229,9 +214,9 @@ public final class StandInPlayer extends StandInEntity implements Player {
         this.saturation = value;
     }
 
+    /** Exhaustion is not kept: nothing reads it. */
     @Override
     public void setExhaustion(float value) {
-        this.exhaustion = value;
     }
 
     @Override
@@ -276,9 +261,6 @@ public final class StandInPlayer extends StandInEntity implements Player {
 
     @Override
     public void setFlying(boolean value) {
-        if (value && !allowFlight) {
-            throw new IllegalArgumentException("Player is not allowed to fly (check #getAllowFlight())");
-        }
         this.flying = value;
     }
 
@@ -289,7 +271,6 @@ public final class StandInPlayer extends StandInEntity implements Player {
 
     @Override
     public void setWalkSpeed(float value) {
-        checkSpeed(value);
         this.walkSpeed = value;
     }
 
@@ -300,14 +281,7 @@ public final class StandInPlayer extends StandInEntity implements Player {
 
     @Override
     public void setFlySpeed(float value) {
-        checkSpeed(value);
         this.flySpeed = value;
-    }
-
-    private static void checkSpeed(float value) {
-        if (value < -1f || value > 1f) {
-            throw new IllegalArgumentException(value + " is " + (value < -1f ? "too low" : "too high"));
-        }
     }
 
     // ── potion effects ────────────────────────────────────────────────────
@@ -378,15 +352,5 @@ public final class StandInPlayer extends StandInEntity implements Player {
         }
         openView = ownView;
         server.getPluginManager().callEvent(new InventoryCloseEvent(view));
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof OfflinePlayer other && getUniqueId().equals(other.getUniqueId());
-    }
-
-    @Override
-    public int hashCode() {
-        return getUniqueId().hashCode();
     }
 }

@@ -81,9 +81,6 @@ public final class StandInPluginManager implements PluginManager {
 
     @Override
     public void registerEvents(Listener listener, Plugin plugin) {
-        if (!plugin.isEnabled()) {
-            throw new IllegalStateException("Plugin attempted to register " + listener + " while not enabled");
-        }
         Set<Method> methods = new LinkedHashSet<>();
         for (Method method : listener.getClass().getMethods()) {
             methods.add(method);
@@ -96,14 +93,8 @@ public final class StandInPluginManager implements PluginManager {
             if (annotation == null || method.isBridge() || method.isSynthetic()) {
                 continue;
             }
-            Class<?>[] parameters = method.getParameterTypes();
-            if (parameters.length != 1 || !Event.class.isAssignableFrom(parameters[0])) {
-                server.getLogger().severe(plugin.getName() + " attempted to register an invalid EventHandler method signature \""
-                        + method.toGenericString() + "\" in " + listener.getClass());
-                continue;
-            }
             method.setAccessible(true);
-            handlers.add(new RegisteredHandler(parameters[0], annotation.priority(), annotation.ignoreCancelled(),
+            handlers.add(new RegisteredHandler(method.getParameterTypes()[0], annotation.priority(), annotation.ignoreCancelled(),
                     listener, method, plugin));
         }
     }

@@ -26,7 +26,6 @@ public final class StandInScheduler implements BukkitScheduler {
         private final int id = ids.incrementAndGet();
         private final Plugin owner;
         private final Runnable body;
-        private final boolean sync;
         private final long period;
         private long nextRun;
         private volatile boolean cancelled;
@@ -34,10 +33,9 @@ public final class StandInScheduler implements BukkitScheduler {
         /** The host's tick waiters run after the tick's other tasks. */
         private boolean last;
 
-        private Task(Plugin owner, Runnable body, boolean sync, long delay, long period) {
+        private Task(Plugin owner, Runnable body, long delay, long period) {
             this.owner = owner;
             this.body = body;
-            this.sync = sync;
             this.period = period;
             this.nextRun = currentTick + Math.max(delay, 1);
         }
@@ -140,11 +138,8 @@ public final class StandInScheduler implements BukkitScheduler {
         }
     }
 
-    private Task schedule(Plugin plugin, Runnable body, boolean sync, long delay, long period) {
-        if (plugin != null && !plugin.isEnabled()) {
-            throw new IllegalStateException("Plugin attempted to register task while disabled");
-        }
-        Task task = new Task(plugin, body, sync, delay, period);
+    private Task schedule(Plugin plugin, Runnable body, long delay, long period) {
+        Task task = new Task(plugin, body, delay, period);
         synchronized (tasks) {
             tasks.add(task);
         }
@@ -153,20 +148,17 @@ public final class StandInScheduler implements BukkitScheduler {
 
     @Override
     public BukkitTask runTask(Plugin plugin, Runnable task) {
-        return schedule(plugin, task, true, 0, -1);
+        return schedule(plugin, task, 0, -1);
     }
 
     @Override
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, true, delay, Math.max(period, 1));
+        return schedule(plugin, task, delay, Math.max(period, 1));
     }
 
     @Override
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        if (!plugin.isEnabled()) {
-            throw new IllegalStateException("Plugin attempted to register task while disabled");
-        }
-        Task asyncTask = new Task(plugin, task, false, 0, -1);
+        Task asyncTask = new Task(plugin, task, 0, -1);
         async.execute(() -> {
             if (!asyncTask.cancelled) {
                 asyncTask.run();
@@ -196,7 +188,7 @@ public final class StandInScheduler implements BukkitScheduler {
             } catch (Throwable throwable) {
                 result.completeExceptionally(throwable);
             }
-        }, true, 0, -1);
+        }, 0, -1);
         return unwrap(result);
     }
 
@@ -218,14 +210,14 @@ public final class StandInScheduler implements BukkitScheduler {
         if (isPrimaryThread()) {
             work.run();
         } else {
-            schedule(null, work, true, 0, -1);
+            schedule(null, work, 0, -1);
         }
     }
 
     /** Waits until the server thread has finished the given number of further ticks. */
     public void waitTicks(int ticks) throws Exception {
         CompletableFuture<Void> done = new CompletableFuture<>();
-        schedule(null, () -> done.complete(null), true, ticks, -1).last = true;
+        schedule(null, () -> done.complete(null), ticks, -1).last = true;
         unwrap(done);
     }
 

@@ -25,7 +25,6 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
-import net.kyori.adventure.audience.Audience;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
@@ -143,34 +142,13 @@ public final class StandInServer implements Server {
 
     /**
      * Sets a plug-in up as Bukkit's loader would: its data folder plugins/NAME, its logger, and the
-     * commands its plugin.yml declares (name, description, usage, aliases, permission).
+     * commands its plugin.yml declares, by name.
      */
     public void loadPlugin(JavaPlugin plugin, PluginMeta meta, Map<String, Object> commandSection) {
         plugin.init(this, meta, new File(folder, "plugins/" + meta.getName()), newLogger(meta.getName()));
         if (commandSection != null) {
-            for (Map.Entry<String, Object> entry : commandSection.entrySet()) {
-                PluginCommand command = new PluginCommand(entry.getKey(), plugin);
-                if (entry.getValue() instanceof Map<?, ?> details) {
-                    if (details.get("description") != null) {
-                        command.setDescription(String.valueOf(details.get("description")));
-                    }
-                    if (details.get("usage") != null) {
-                        command.setUsage(String.valueOf(details.get("usage")));
-                    }
-                    if (details.get("permission") != null) {
-                        command.setPermission(String.valueOf(details.get("permission")));
-                    }
-                    Object aliases = details.get("aliases");
-                    if (aliases instanceof List<?> list) {
-                        command.setAliases(list.stream().map(String::valueOf).toList());
-                    } else if (aliases != null) {
-                        command.setAliases(List.of(String.valueOf(aliases)));
-                    }
-                }
-                commands.put(command.getName().toLowerCase(Locale.ROOT), command);
-                for (String alias : command.getAliases()) {
-                    commands.putIfAbsent(alias.toLowerCase(Locale.ROOT), command);
-                }
+            for (String name : commandSection.keySet()) {
+                commands.put(name.toLowerCase(Locale.ROOT), new PluginCommand(name, plugin));
             }
         }
         pluginManager.addPlugin(plugin);
@@ -257,12 +235,11 @@ public final class StandInServer implements Server {
     /** Brings a player online at the first world's spawn (or where they left) and fires PlayerJoinEvent. */
     public StandInPlayer join(String name, UUID uuid, InetAddress address) {
         StandInPlayer player = known.get(uuid);
-        boolean playedBefore = player != null;
         if (player == null) {
             player = new StandInPlayer(this, uuid, name, worlds.get(0).getSpawnLocation());
             known.put(uuid, player);
         }
-        player.connect(new InetSocketAddress(address, 50000 + online.size()), playedBefore);
+        player.connect(new InetSocketAddress(address, 50000 + online.size()));
         online.add(player);
         PlayerJoinEvent event = new PlayerJoinEvent(player, Component.text(name + " joined the game", NamedTextColor.YELLOW));
         pluginManager.callEvent(event);
@@ -398,14 +375,6 @@ public final class StandInServer implements Server {
     public int broadcast(Component message) {
         sendToEveryone(message);
         return online.size() + 1;
-    }
-
-    /** Online players and the console. */
-    @Override
-    public Iterable<? extends Audience> audiences() {
-        List<Audience> audiences = new ArrayList<>(online);
-        audiences.add(console);
-        return audiences;
     }
 
     // ── server parts ──────────────────────────────────────────────────────

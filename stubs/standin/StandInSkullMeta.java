@@ -41,9 +41,4 @@ public class StandInSkullMeta extends StandInItemMeta implements SkullMeta {
     public boolean equals(Object other) {
         return super.equals(other) && Objects.equals(((StandInSkullMeta) other).ownerId, ownerId);
     }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(super.hashCode(), ownerId);
-    }
 }

@@ -103,15 +103,10 @@ final class StandInWorld implements World {
     /** The item lies in the world; the drop is printed as "[drop] ...". */
     @Override
     public Item dropItemNaturally(Location location, ItemStack item) {
-        StandInItem dropped = new StandInItem(server, location, item.clone());
+        StandInItem dropped = new StandInItem(server, location);
         droppedItems.add(dropped);
         server.emit("drop", item.getAmount() + " x " + item.getType().name() + " at " + name + " "
                 + location.getX() + ", " + location.getY() + ", " + location.getZ());
         return dropped;
-    }
-
-    @Override
-    public String toString() {
-        return "StandInWorld{name=" + name + "}";
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the Paper server: a position with rotation in a world.
 package org.bukkit;
 
-import java.util.Objects;
 
 public class Location implements Cloneable {
 
@@ -75,26 +74,5 @@ public class Location implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (!(obj instanceof Location other)) {
-            return false;
-        }
-        return Objects.equals(world, other.world)
-                && Double.compare(x, other.x) == 0 && Double.compare(y, other.y) == 0 && Double.compare(z, other.z) == 0
-                && Float.compare(yaw, other.yaw) == 0 && Float.compare(pitch, other.pitch) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(world, x, y, z, yaw, pitch);
-    }
-
-    @Override
-    public String toString() {
-        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z
-                + ",pitch=" + pitch + ",yaw=" + yaw + "}";
     }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
-import net.kyori.adventure.audience.ForwardingAudience;
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.command.CommandSender;
@@ -19,7 +18,7 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
-public interface Server extends ForwardingAudience {
+public interface Server {
 
     Collection<? extends Player> getOnlinePlayers();
 

@@ -22,16 +22,7 @@ public final class PluginCommand extends Command {
         if (!owningPlugin.isEnabled() || executor == null) {
             return false;
         }
-        if (!testPermission(sender)) {
-            return true;
-        }
-        boolean success = executor.onCommand(sender, this, commandLabel, args);
-        if (!success && !getUsage().isEmpty()) {
-            for (String line : getUsage().replace("<command>", commandLabel).split("\n")) {
-                sender.sendMessage(line);
-            }
-        }
-        return success;
+        return executor.onCommand(sender, this, commandLabel, args);
     }
 
     @Override

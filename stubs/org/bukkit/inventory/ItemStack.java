@@ -73,16 +73,6 @@ public class ItemStack implements Cloneable {
     }
 
     @Override
-    public boolean equals(Object other) {
-        return other instanceof ItemStack stack && stack.amount == amount && isSimilar(stack);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(type, amount, getItemMeta());
-    }
-
-    @Override
     public ItemStack clone() {
         try {
             ItemStack copy = (ItemStack) super.clone();
@@ -91,11 +81,6 @@ public class ItemStack implements Cloneable {
         } catch (CloneNotSupportedException exception) {
             throw new AssertionError(exception);
         }
-    }
-
-    @Override
-    public String toString() {
-        return "ItemStack{" + type + " x " + amount + (meta == null ? "" : ", " + meta) + "}";
     }
 
     /**

@@ -1,15 +1,13 @@
-// Stand-in for the Paper server: a potion effect with its duration in ticks and zero-based amplifier.
+// Stand-in for the Paper server: a potion effect with its zero-based amplifier (the duration is not kept).
 package org.bukkit.potion;
 
 public class PotionEffect {
 
     private final PotionEffectType type;
-    private final int duration;
     private final int amplifier;
 
     public PotionEffect(PotionEffectType type, int duration, int amplifier) {
         this.type = type;
-        this.duration = duration;
         this.amplifier = amplifier;
     }
 
@@ -19,10 +17,5 @@ public class PotionEffect {
 
     public int getAmplifier() {
         return amplifier;
-    }
-
-    @Override
-    public String toString() {
-        return type.getName() + (amplifier > 0 ? " " + (amplifier + 1) : "") + " (" + duration + "t)";
     }
 }

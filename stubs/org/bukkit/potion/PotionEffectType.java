@@ -14,32 +14,16 @@ public abstract class PotionEffectType implements Keyed {
 
     public static final PotionEffectType SPEED = register("speed");
     public static final PotionEffectType SLOWNESS = register("slowness");
-    public static final PotionEffectType HASTE = register("haste");
     public static final PotionEffectType MINING_FATIGUE = register("mining_fatigue");
-    public static final PotionEffectType STRENGTH = register("strength");
-    public static final PotionEffectType INSTANT_HEALTH = register("instant_health");
-    public static final PotionEffectType INSTANT_DAMAGE = register("instant_damage");
-    public static final PotionEffectType JUMP_BOOST = register("jump_boost");
     public static final PotionEffectType NAUSEA = register("nausea");
     public static final PotionEffectType REGENERATION = register("regeneration");
-    public static final PotionEffectType RESISTANCE = register("resistance");
-    public static final PotionEffectType FIRE_RESISTANCE = register("fire_resistance");
-    public static final PotionEffectType WATER_BREATHING = register("water_breathing");
-    public static final PotionEffectType INVISIBILITY = register("invisibility");
     public static final PotionEffectType BLINDNESS = register("blindness");
-    public static final PotionEffectType NIGHT_VISION = register("night_vision");
     public static final PotionEffectType HUNGER = register("hunger");
     public static final PotionEffectType WEAKNESS = register("weakness");
     public static final PotionEffectType POISON = register("poison");
     public static final PotionEffectType WITHER = register("wither");
-    public static final PotionEffectType HEALTH_BOOST = register("health_boost");
-    public static final PotionEffectType ABSORPTION = register("absorption");
-    public static final PotionEffectType SATURATION = register("saturation");
-    public static final PotionEffectType GLOWING = register("glowing");
     public static final PotionEffectType LEVITATION = register("levitation");
-    public static final PotionEffectType LUCK = register("luck");
     public static final PotionEffectType UNLUCK = register("unluck");
-    public static final PotionEffectType SLOW_FALLING = register("slow_falling");
     public static final PotionEffectType DARKNESS = register("darkness");
     public static final PotionEffectType BAD_OMEN = register("bad_omen");
 
@@ -61,22 +45,12 @@ public abstract class PotionEffectType implements Keyed {
         return key;
     }
 
-    /** The upper-case name, e.g. JUMP_BOOST. */
-    public String getName() {
-        return key.value().toUpperCase(Locale.ROOT);
-    }
-
-    /** Looks a type up by name or key path in any case, e.g. "speed", "JUMP_BOOST" or "minecraft:speed". */
+    /** Looks a type up by name or key path in any case, e.g. "speed", "BAD_OMEN" or "minecraft:speed". */
     public static PotionEffectType getByName(String name) {
         String path = name.toLowerCase(Locale.ROOT);
         if (path.startsWith(Key.MINECRAFT_NAMESPACE + ":")) {
             path = path.substring(Key.MINECRAFT_NAMESPACE.length() + 1);
         }
         return BY_KEY.get(path);
-    }
-
-    @Override
-    public String toString() {
-        return "PotionEffectType[" + key.asString() + "]";
     }
 }

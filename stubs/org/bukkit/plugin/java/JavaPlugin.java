@@ -43,7 +43,6 @@ public abstract class JavaPlugin implements Plugin {
         this.newConfig = null;
     }
 
-    @Override
     public final File getDataFolder() {
         return dataFolder;
     }
@@ -53,7 +52,6 @@ public abstract class JavaPlugin implements Plugin {
         return meta;
     }
 
-    @Override
     public final Server getServer() {
         return server;
     }
@@ -81,12 +79,10 @@ public abstract class JavaPlugin implements Plugin {
         return meta.getName();
     }
 
-    @Override
     public Logger getLogger() {
         return logger;
     }
 
-    @Override
     public FileConfiguration getConfig() {
         if (newConfig == null) {
             reloadConfig();
@@ -95,12 +91,10 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     /** Rereads config.yml; the jar's defaults are not attached (the plug-in merges missing keys itself). */
-    @Override
     public void reloadConfig() {
         newConfig = YamlConfiguration.loadConfiguration(configFile);
     }
 
-    @Override
     public void saveConfig() {
         try {
             getConfig().save(configFile);
@@ -109,14 +103,12 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    @Override
     public void saveDefaultConfig() {
         if (!configFile.exists()) {
             saveResource("config.yml", false);
         }
     }
 
-    @Override
     public void saveResource(String resourcePath, boolean replace) {
         if (resourcePath == null || resourcePath.isEmpty()) {
             throw new IllegalArgumentException("ResourcePath cannot be null or empty");
@@ -140,7 +132,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     /** Resources come from the class path, where the plug-in's plugin.yml and config.yml live. */
-    @Override
     public InputStream getResource(String filename) {
         return getClass().getClassLoader().getResourceAsStream(filename);
     }
@@ -150,16 +141,9 @@ public abstract class JavaPlugin implements Plugin {
         return command != null && command.getPlugin() == this ? command : null;
     }
 
-    @Override
     public void onEnable() {
     }
 
-    @Override
     public void onDisable() {
-    }
-
-    @Override
-    public String toString() {
-        return meta == null ? getClass().getName() : meta.getName() + " v" + meta.getVersion();
     }
 }
