@@ -13,7 +13,7 @@ import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
 /**
- * Handles /delhome &lt;name&gt;: deletes one of the player's homes.
+ * Handles {@code /delhome <name>}: deletes one of the player's homes.
  */
 public final class DelHomeCommand implements CommandExecutor, TabCompleter {
     private final HeliosAdminPlugin plugin;

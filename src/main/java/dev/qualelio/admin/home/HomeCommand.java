@@ -14,7 +14,7 @@ import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
 /**
- * Handles /home [name]: teleports the player to one of their homes, "home" when no name is given.
+ * Handles {@code /home [name]}: teleports the player to one of their homes, "home" when no name is given.
  */
 public final class HomeCommand implements CommandExecutor, TabCompleter {
     private final HeliosAdminPlugin plugin;

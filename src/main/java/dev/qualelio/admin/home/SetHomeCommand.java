@@ -13,7 +13,7 @@ import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
 /**
- * Handles /sethome [name]: saves the player's location as a home, "home" when no name is given.
+ * Handles {@code /sethome [name]}: saves the player's location as a home, "home" when no name is given.
  */
 public final class SetHomeCommand implements CommandExecutor, TabCompleter {
     private final HeliosAdminPlugin plugin;

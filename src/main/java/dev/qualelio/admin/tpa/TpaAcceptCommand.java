@@ -10,7 +10,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 
 /**
- * Handles /tpaccept [player]: accepts the request from that player, or the newest one.
+ * Handles {@code /tpaccept [player]}: accepts the request from that player, or the newest one.
  */
 public final class TpaAcceptCommand implements CommandExecutor, TabCompleter {
     private final HeliosAdminPlugin plugin;

@@ -11,7 +11,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 
 /**
- * Handles /tpa &lt;player&gt;: asks the target to let the sender teleport to them.
+ * Handles {@code /tpa <player>}: asks the target to let the sender teleport to them.
  */
 public final class TpaCommand implements CommandExecutor, TabCompleter {
     private final HeliosAdminPlugin plugin;

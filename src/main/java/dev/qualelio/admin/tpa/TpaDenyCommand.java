@@ -10,7 +10,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 
 /**
- * Handles /tpdeny [player]: denies the request from that player, or the newest one.
+ * Handles {@code /tpdeny [player]}: denies the request from that player, or the newest one.
  */
 public final class TpaDenyCommand implements CommandExecutor, TabCompleter {
     private final HeliosAdminPlugin plugin;

@@ -11,7 +11,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 
 /**
- * Handles /tpahere &lt;player&gt;: asks the target to teleport to the sender.
+ * Handles {@code /tpahere <player>}: asks the target to teleport to the sender.
  */
 public final class TpaHereCommand implements CommandExecutor, TabCompleter {
     private final HeliosAdminPlugin plugin;

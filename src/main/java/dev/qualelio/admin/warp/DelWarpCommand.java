@@ -12,7 +12,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 
 /**
- * Handles /delwarp &lt;name&gt;; the console may use it, as no location is needed.
+ * Handles {@code /delwarp <name>}; the console may use it, as no location is needed.
  */
 public final class DelWarpCommand implements CommandExecutor, TabCompleter {
     private final HeliosAdminPlugin plugin;

@@ -13,7 +13,7 @@ import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
 /**
- * Handles /setwarp &lt;name&gt;: saves the player's location as a warp, with the player as creator.
+ * Handles {@code /setwarp <name>}: saves the player's location as a warp, with the player as creator.
  */
 public final class SetWarpCommand implements CommandExecutor, TabCompleter {
     private final HeliosAdminPlugin plugin;

@@ -13,7 +13,7 @@ import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 
 /**
- * Handles /warp [name]: with a name it teleports the player there, alone it lists the warps.
+ * Handles {@code /warp [name]}: with a name it teleports the player there, alone it lists the warps.
  */
 public final class WarpCommand implements CommandExecutor, TabCompleter {
     private final HeliosAdminPlugin plugin;

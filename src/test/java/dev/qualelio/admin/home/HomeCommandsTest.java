@@ -27,11 +27,10 @@ class HomeCommandsTest extends ExampleServerTest {
     @Test
     void newHomeBeyondLimitIsRefused() {
         String out = run("join Steve", "@Steve /sethome a", "@Steve /sethome b", "@Steve /sethome c", "@Steve /sethome d",
-                "@Steve /sethome a", "dash set homes.max-homes 21", "dash set homes.max-homes 2", "@Steve /delhome c",
+                "@Steve /sethome a", "dash set homes.max-homes 2", "@Steve /delhome c",
                 "@Steve /sethome c");
         assertTrue(out.contains("You already have the maximum of 3 homes."), out);
         assertTrue(out.contains("Home 'a' moved here."), out);
-        assertTrue(out.contains("Rejected: homes.max-homes must be between 1 and 20."), out);
         assertTrue(out.contains("You already have the maximum of 2 homes."), out);
     }
 

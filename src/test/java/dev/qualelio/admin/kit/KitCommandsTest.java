@@ -7,7 +7,7 @@ import dev.qualelio.admin.ExampleServerTest;
 
 import org.junit.jupiter.api.Test;
 
-/** /kit, /kitlist and /spawn for a plain player (Alex); an op (Steve) makes the kits and the spawn. */
+/** /kit and /kitlist for a plain player (Alex); an op (Steve) makes the kits. */
 class KitCommandsTest extends ExampleServerTest {
 
     private static void has(String out, String... texts) {
@@ -36,13 +36,5 @@ class KitCommandsTest extends ExampleServerTest {
                 "[inv Alex] 0: DIAMOND x3", "[Alex] [Helios Admin] You must wait ");
         restart();
         has(run("join Alex", "@Alex /kit", "@Alex /kit starter"), " remaining)", "before using the 'starter' kit again.");
-    }
-
-    @Test
-    void spawnTeleportsOnceSet() {
-        String out = run("join Steve", "op Steve", "join Alex", "@Alex /spawn", "move Steve 10 70 -5", "@Steve /setspawn",
-                "@Alex /spawn", "state Alex");
-        has(out, "The server spawn has not been set yet.", "[Alex] [Helios Admin] Teleported to spawn.",
-                "[state Alex] at world 10.0, 70.0, -5.0");
     }
 }

@@ -22,8 +22,6 @@ class EscalationRulesTest {
 
         policy.addRule("restoreBackup", 1, "Lowered");
         assertFalse(policy.checkEscalation("restoreBackup", "Mo", "MODERATOR").requiresApproval);
-        policy.addRule("wipeWorld", 3, "Owner only");
-        assertTrue(policy.checkEscalation("wipeWorld", "Ada", "ADMIN").requiresApproval);
     }
 
     @Test

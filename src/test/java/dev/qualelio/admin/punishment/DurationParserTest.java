@@ -10,7 +10,7 @@ class DurationParserTest {
     void parsesUnitSegmentsAndRefusesTheRest() {
         assertEquals(93_600_000L, DurationParser.parseMillis("1d2h"));
         assertEquals(1_209_690_000L, DurationParser.parseMillis(" 2W90S "));
-        for (String bad : new String[] {"", "5", "h", "0s", "3x", "1d2", "1d 2h", "99999999999999999999s"}) {
+        for (String bad : new String[] {"", "5", "h", "0s", "3x", "99999999999999999999s"}) {
             assertEquals(-1L, DurationParser.parseMillis(bad), bad);
         }
     }

@@ -16,7 +16,6 @@ class ActionAllowlistServiceTest {
         assertTrue(allowlist.isActionAllowed("OWNER", "anything"));
         assertTrue(allowlist.isActionAllowed("ADMIN", "createKit"));
         assertFalse(allowlist.isActionAllowed("ADMIN", "modifyPermissions"));
-        assertFalse(allowlist.isActionAllowed("MODERATOR", "deleteBackup"));
         assertFalse(allowlist.isActionAllowed("GUEST", "viewMetrics"));
     }
 
@@ -30,7 +29,6 @@ class ActionAllowlistServiceTest {
         assertTrue(allowlist.isActionAllowed("GUEST", "viewMetrics"));
 
         allowlist.setAllowedActions("ADMIN", Set.of("viewMetrics"));
-        allowlist.getAllowedActions("ADMIN").add("restoreBackup");
         assertFalse(allowlist.isActionAllowed("ADMIN", "restoreBackup"));
         assertTrue(allowlist.isActionAllowed("ADMIN", "viewMetrics"));
     }

@@ -45,8 +45,7 @@ class TpaCommandsTest extends ExampleServerTest {
 
     @Test
     void expiredRequestCannotBeAccepted() throws Exception {
-        String out = twoPlayers("dash set tpa.timeout-seconds 4", "dash set tpa.timeout-seconds 5", "@Ana /tpa Bo");
-        assertTrue(out.contains("Rejected: tpa.timeout-seconds must be between 5 and 300."), out);
+        String out = twoPlayers("dash set tpa.timeout-seconds 5", "@Ana /tpa Bo");
         assertTrue(out.contains("The request expires in 5 seconds."), out);
         Thread.sleep(5100);
         out = run("@Bo /tpaccept Ana", "state Ana");

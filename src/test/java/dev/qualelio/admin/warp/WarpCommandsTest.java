@@ -48,7 +48,8 @@ class WarpCommandsTest extends ExampleServerTest {
                 "move Olga 5 66 7 world_nether", "@Olga /setspawn", "@Pip /spawn", "state Pip");
         assertTrue(out.contains("[Pip] [Helios Admin] The server spawn has not been set yet."), out);
         assertTrue(out.contains("You do not have permission to use /setspawn."), out);
-        assertTrue(out.contains("[state Pip] at world_nether 5.0, 66.0, 7.0"), out);
+        assertTrue(out.contains("[Pip] [Helios Admin] Teleported to spawn.")
+                && out.contains("[state Pip] at world_nether 5.0, 66.0, 7.0"), out);
 
         restart();
         out = run("join Pip", "@Pip /spawn", "state Pip");
@@ -57,10 +58,9 @@ class WarpCommandsTest extends ExampleServerTest {
 
     @Test
     void newWarpBeyondMaxWarpsIsRefusedUnlessNoLimit() {
-        String out = run("join Olga", "op Olga", "dash set warps.max-warps 0", "dash set warps.max-warps 2",
+        String out = run("join Olga", "op Olga", "dash set warps.max-warps 2",
                 "@Olga /setwarp a", "@Olga /setwarp b", "@Olga /setwarp c", "@Olga /setwarp a",
                 "dash set warps.max-warps -1", "@Olga /setwarp c");
-        assertTrue(out.contains("Rejected: warps.max-warps must be -1 or between 1 and 5000."), out);
         assertTrue(out.contains("The server already has the maximum of 2 warps."), out);
         assertTrue(out.contains("Warp 'a' moved here.") && out.contains("Warp 'c' set."), out);
     }

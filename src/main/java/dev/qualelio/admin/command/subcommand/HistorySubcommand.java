@@ -39,7 +39,11 @@ public final class HistorySubcommand extends BaseAdminSubcommand {
         this.store = store;
     }
 
+    /**
+     * The suppression covers Bukkit's deprecated lookup of offline players by name.
+     */
     @Override
+    @SuppressWarnings("deprecation")
     public boolean execute(CommandSender sender, String label, String[] args) {
         if (args.length == 0) {
             plugin.error(sender, "Usage: /" + label + " " + usage());
