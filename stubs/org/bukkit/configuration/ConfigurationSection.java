@@ -10,7 +10,8 @@ public interface ConfigurationSection {
     /** Keys of this section; deep keys are dotted paths relative to it, sections included. */
     Set<String> getKeys(boolean deep);
 
-    boolean contains(String path);
+    /** The stand-in keeps no defaults, so ignoreDefault changes nothing here. */
+    boolean contains(String path, boolean ignoreDefault);
 
     Object get(String path);
 

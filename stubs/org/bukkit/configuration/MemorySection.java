@@ -34,7 +34,7 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean contains(String path) {
+    public boolean contains(String path, boolean ignoreDefault) {
         return get(path) != null;
     }
 

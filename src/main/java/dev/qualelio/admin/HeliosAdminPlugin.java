@@ -396,7 +396,7 @@ public final class HeliosAdminPlugin extends JavaPlugin {
                 continue;
             }
 
-            if (!target.contains(key)) {
+            if (!target.contains(key, true)) {
                 target.set(key, source.get(key));
                 added++;
             }
@@ -432,11 +432,11 @@ public final class HeliosAdminPlugin extends JavaPlugin {
 
     /**
      * Ranks are OWNER 2, ADMIN 1, anything else 0, compared after trim and upper-casing. An
-     * unknown configured minimum ranks 0, so it lets every role through, including an empty one.
+     * unknown configured minimum counts as OWNER, the default when none is set.
      */
     private boolean roleAtLeast(String actualRole, String minimumRole) {
         int actual = roleRank(actualRole);
-        int required = roleRank(minimumRole);
+        int required = roleRank(minimumRole) == 0 ? roleRank("OWNER") : roleRank(minimumRole);
         return actual >= required;
     }
 

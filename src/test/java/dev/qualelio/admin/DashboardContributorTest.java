@@ -49,12 +49,15 @@ class DashboardContributorTest extends ExampleServerTest {
 
     @Test
     void actionsNeedTheConfiguredRoleAndChangeTheKits() {
+        // A minimum that is not OWNER or ADMIN counts as OWNER.
+        plugin().getConfig().set("dashboard.permissions.actions.deleteKit", "MODERATOR");
         String out = run("dash action createKit name=PvP _dashboardRole=ADMIN", "/kitlist",
                 "dash action createKit name=PvP cooldownSeconds=90.9 _dashboardRole=owner", "/kitlist",
                 "dash action createKit name=pvp _dashboardRole=OWNER", "dash action createKit name=a.b _dashboardRole=OWNER",
-                "dash action deleteKit name=PVP _dashboardRole=OWNER", "dash action deleteKit name=pvp _dashboardRole=OWNER",
+                "dash action deleteKit name=pvp _dashboardRole=ADMIN", "dash action deleteKit name=PVP _dashboardRole=OWNER",
+                "dash action deleteKit name=pvp _dashboardRole=OWNER",
                 "/kitlist");
-        has(out, "[dash] message: Unauthorized for dashboard action: createKit", "[console] [Helios Admin] No kits are available.",
+        has(out, "[dash] message: Unauthorized for dashboard action: createKit", "Unauthorized for dashboard action: deleteKit", "[console] [Helios Admin] No kits are available.",
                 "DASHBOARD_ACTION_DENIED", "[console]   ✦ pvp §7(1m 30s cooldown)", "A kit named 'pvp' already exists.",
                 "Kit name must be lowercase letters", "[dash] message: Kit 'pvp' deleted.", "[dash] message: Kit 'pvp' not found.");
         assertTrue(out.strip().endsWith("[console] [Helios Admin] No kits are available."), out);

@@ -160,8 +160,16 @@ public final class KitStore {
                 ));
             }
             return kits;
-        } catch (IOException exception) {
+        } catch (IOException | RuntimeException exception) {
             plugin.getLogger().warning("Failed to load kits: " + exception.getMessage());
+            // The next save writes only the new kits, so the unreadable file is moved aside first.
+            Path kept = kitsFile.resolveSibling("kits.json.unreadable-" + System.currentTimeMillis());
+            try {
+                Files.move(kitsFile, kept);
+                plugin.getLogger().warning("The unreadable kits.json was kept as " + kept.getFileName() + ".");
+            } catch (IOException moveFailure) {
+                plugin.getLogger().warning("Failed to keep the unreadable kits.json: " + moveFailure.getMessage());
+            }
             return List.of();
         }
     }
@@ -220,8 +228,9 @@ public final class KitStore {
                 map.put(key, root.get(key).getAsLong());
             }
             return map;
-        } catch (IOException exception) {
-            // A read error quietly resets all cooldowns, and no warning is logged.
+        } catch (IOException | RuntimeException exception) {
+            // A read error or malformed content quietly resets all cooldowns, and no warning is
+            // logged.
             return new ConcurrentHashMap<>();
         }
     }

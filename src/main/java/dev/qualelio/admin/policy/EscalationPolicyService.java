@@ -32,9 +32,9 @@ public final class EscalationPolicyService {
      */
     private void initializeDefaults() {
         // Levels match getRoleLevel: 1 is MODERATOR, 2 is ADMIN, 3 is OWNER; a level of 2 means an
-        // ADMIN passes without approval and a MODERATOR does not.
-        addRule("restoreBackup", 2, "High Risk: Requires OWNER approval");
-        addRule("deleteAllBackups", 1, "Critical: Delete all backups");
+        // ADMIN passes without approval and a MODERATOR does not, and 3 lets only an OWNER pass.
+        addRule("restoreBackup", 3, "High Risk: Requires OWNER approval");
+        addRule("deleteAllBackups", 3, "Critical: Delete all backups");
         addRule("modifyPermissions", 2, "High Risk: Permission changes");
         addRule("createAdmin", 2, "High Risk: Admin account creation");
         addRule("resetPassword", 1, "Moderate Risk: Password reset");

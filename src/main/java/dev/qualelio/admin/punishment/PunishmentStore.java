@@ -3,6 +3,7 @@ package dev.qualelio.admin.punishment;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -202,6 +203,14 @@ public final class PunishmentStore {
             if (stored.recentLogins != null) recentLogins.addAll(stored.recentLogins);
         } catch (Exception e) {
             plugin.getLogger().warning("Failed to load punishments.json: " + e.getMessage());
+            // The next save writes the empty lists, so the unreadable file is moved aside first.
+            Path kept = filePath.resolveSibling("punishments.json.unreadable-" + System.currentTimeMillis());
+            try {
+                Files.move(filePath, kept);
+                plugin.getLogger().warning("The unreadable punishments.json was kept as " + kept.getFileName() + ".");
+            } catch (IOException moveFailure) {
+                plugin.getLogger().warning("Failed to keep the unreadable punishments.json: " + moveFailure.getMessage());
+            }
         }
     }
 

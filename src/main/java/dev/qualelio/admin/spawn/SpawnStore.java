@@ -64,8 +64,6 @@ public final class SpawnStore {
                 return null;
             }
 
-            // A missing key gives null from obj.get and throws NullPointerException, which the
-            // IOException catch does not handle.
             World world = Bukkit.getWorld(obj.get("world").getAsString());
             if (world == null) {
                 plugin.getLogger().warning("Spawn world '" + obj.get("world").getAsString() + "' is not loaded.");
@@ -80,7 +78,8 @@ public final class SpawnStore {
                 obj.get("yaw").getAsFloat(),
                 obj.get("pitch").getAsFloat()
             );
-        } catch (IOException exception) {
+        } catch (IOException | RuntimeException exception) {
+            // Malformed JSON or a missing key leaves the spawn unset, as an unreadable file does.
             plugin.getLogger().warning("Failed to load spawn: " + exception.getMessage());
             return null;
         }

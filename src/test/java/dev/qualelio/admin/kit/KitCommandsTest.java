@@ -1,9 +1,14 @@
 package dev.qualelio.admin.kit;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.qualelio.admin.ExampleServerTest;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,5 +41,21 @@ class KitCommandsTest extends ExampleServerTest {
                 "[inv Alex] 0: DIAMOND x3", "[Alex] [Helios Admin] You must wait ");
         restart();
         has(run("join Alex", "@Alex /kit", "@Alex /kit starter"), " remaining)", "before using the 'starter' kit again.");
+    }
+
+    @Test
+    void unreadableKitFileStartsEmptyAndIsKeptAside() throws Exception {
+        withKits();
+        Path storage = folder.resolve("plugins/HeliosAdmin/storage");
+        String bad = Files.readString(storage.resolve("kits.json")).replace("\"cooldown\": 60", "\"cooldown\": \"1m\"");
+        Files.writeString(storage.resolve("kits.json"), bad);
+        Files.writeString(storage.resolve("kit-cooldowns.json"), "[]");
+        restart();
+        has(run("join Steve", "op Steve", "@Steve /kitlist", "give Steve GOLD_INGOT", "@Steve /hadmin kit create gold 0", "@Steve /kit gold"),
+                "[Steve] [Helios Admin] No kits are available.", "[Steve] [Helios Admin] You received the 'gold' kit.");
+        try (Stream<Path> files = Files.list(storage)) {
+            Path kept = files.filter(p -> p.getFileName().toString().startsWith("kits.json.unreadable-")).findFirst().orElseThrow();
+            assertEquals(bad, Files.readString(kept));
+        }
     }
 }

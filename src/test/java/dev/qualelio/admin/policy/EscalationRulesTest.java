@@ -14,7 +14,8 @@ class EscalationRulesTest {
     @Test
     void roleBelowTheRuleNeedsApproval() {
         assertEquals("High Risk: Requires OWNER approval", policy.checkEscalation("restoreBackup", "Mo", "MODERATOR").rule.description);
-        assertFalse(policy.checkEscalation("restoreBackup", "Ada", "ADMIN").requiresApproval);
+        assertTrue(policy.checkEscalation("restoreBackup", "Ada", "ADMIN").requiresApproval);
+        assertTrue(policy.checkEscalation("deleteAllBackups", "Mo", "MODERATOR").requiresApproval);
         assertFalse(policy.checkEscalation("restoreBackup", "Olle", "OWNER").requiresApproval);
         assertFalse(policy.checkEscalation("restorebackup", "Mo", "MODERATOR").requiresApproval);
         // Roles are matched as written.

@@ -1,9 +1,14 @@
 package dev.qualelio.admin.punishment;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.qualelio.admin.ExampleServerTest;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,6 +32,17 @@ class PunishmentCommandsTest extends ExampleServerTest {
                 "[Alex refused] Reason: You have been banned from this server.", "[Alex refused] Permanent");
         restart();
         has(run("join Alex"), "[Alex refused] ⛔ You are banned from this server.");
+
+        // A file cut short is kept aside, not overwritten by the next ban.
+        Path file = folder.resolve("plugins/HeliosAdmin/storage/punishments.json");
+        String cut = Files.readString(file).substring(0, Files.readString(file).length() - 2);
+        Files.writeString(file, cut);
+        restart();
+        run("join Bob", "/hadmin ban Bob");
+        try (Stream<Path> files = Files.list(file.getParent())) {
+            Path kept = files.filter(p -> p.getFileName().toString().startsWith("punishments.json.unreadable-")).findFirst().orElseThrow();
+            assertEquals(cut, Files.readString(kept));
+        }
     }
 
     @Test

@@ -54,6 +54,13 @@ class WarpCommandsTest extends ExampleServerTest {
         restart();
         out = run("join Pip", "@Pip /spawn", "state Pip");
         assertTrue(out.contains("[state Pip] at world_nether 5.0, 66.0, 7.0"), out);
+
+        // A spawn file without its pitch leaves the spawn unset; the plug-in still starts.
+        Path file = folder.resolve("plugins/HeliosAdmin/storage/spawn.json");
+        Files.writeString(file, Files.readString(file).replace("\"pitch\"", "\"tilt\""));
+        restart();
+        out = run("join Pip", "@Pip /spawn");
+        assertTrue(out.contains("[Pip] [Helios Admin] The server spawn has not been set yet."), out);
     }
 
     @Test
