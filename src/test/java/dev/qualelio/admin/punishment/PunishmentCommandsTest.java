@@ -35,7 +35,8 @@ class PunishmentCommandsTest extends ExampleServerTest {
 
         // A file cut short is kept aside, not overwritten by the next ban.
         Path file = folder.resolve("plugins/HeliosAdmin/storage/punishments.json");
-        String cut = Files.readString(file).substring(0, Files.readString(file).length() - 2);
+        String whole = Files.readString(file);
+        String cut = whole.substring(0, whole.length() - 2);
         Files.writeString(file, cut);
         restart();
         run("join Bob", "/hadmin ban Bob");
