@@ -37,7 +37,7 @@ public final class DataExportService {
         }
         JsonObject wrapper = new JsonObject();
         // The timestamp is ISO-8601 in UTC and is taken at call time, not from the data.
-        wrapper.addProperty("exportedAt", java.time.Instant.now().toString());
+        wrapper.addProperty("exportedAt", Instant.now().toString());
         wrapper.add("configuration", obj);
         return GSON.toJson(wrapper);
     }
@@ -52,7 +52,7 @@ public final class DataExportService {
             array.add(obj);
         }
         JsonObject wrapper = new JsonObject();
-        wrapper.addProperty("exportedAt", java.time.Instant.now().toString());
+        wrapper.addProperty("exportedAt", Instant.now().toString());
         wrapper.add("auditLog", array);
         return GSON.toJson(wrapper);
     }

@@ -218,8 +218,8 @@ public final class PunishmentStore {
         // Lists are copied into the snapshot before serialising.
         StoredPunishments stored = new StoredPunishments(new ArrayList<>(bans), new ArrayList<>(mutes), new ArrayList<>(warns), new ArrayList<>(ipBans), new ArrayList<>(recentLogins));
         try {
-            java.nio.file.Files.createDirectories(filePath.getParent());
-            java.nio.file.Files.writeString(filePath, GSON.toJson(stored), StandardCharsets.UTF_8);
+            Files.createDirectories(filePath.getParent());
+            Files.writeString(filePath, GSON.toJson(stored), StandardCharsets.UTF_8);
         } catch (Exception e) {
             plugin.getLogger().warning("Failed to save punishments.json: " + e.getMessage());
         }

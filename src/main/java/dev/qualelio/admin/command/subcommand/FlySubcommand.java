@@ -86,7 +86,7 @@ public final class FlySubcommand extends BaseAdminSubcommand {
     @Override
     public List<String> suggest(CommandSender sender, String[] args) {
         if (args.length == 1) {
-            List<String> suggestions = new java.util.ArrayList<>(onlinePlayerNames());
+            List<String> suggestions = new ArrayList<>(onlinePlayerNames());
             // Toggle keywords are offered only to players, since a bare keyword targets the
             // sender.
             if (sender instanceof Player) suggestions.addAll(toggleSuggestions());

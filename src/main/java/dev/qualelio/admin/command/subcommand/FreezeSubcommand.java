@@ -91,7 +91,7 @@ public final class FreezeSubcommand extends BaseAdminSubcommand {
     @Override
     public List<String> suggest(CommandSender sender, String[] args) {
         if (args.length == 1) {
-            List<String> suggestions = new java.util.ArrayList<>();
+            List<String> suggestions = new ArrayList<>();
             suggestions.add("list");
             suggestions.addAll(onlinePlayerNames());
             return suggestions;

@@ -82,7 +82,7 @@ public final class GodSubcommand extends BaseAdminSubcommand {
     @Override
     public List<String> suggest(CommandSender sender, String[] args) {
         if (args.length == 1) {
-            List<String> suggestions = new java.util.ArrayList<>(onlinePlayerNames());
+            List<String> suggestions = new ArrayList<>(onlinePlayerNames());
             // Console is offered only player names, since a bare keyword would target the sender.
             if (sender instanceof Player) suggestions.addAll(toggleSuggestions());
             return suggestions;

@@ -232,6 +232,6 @@ public final class WhoisSubcommand extends BaseAdminSubcommand {
         // Zero or negative millis are treated as never recorded and show "unknown" instead of an
         // epoch date.
         if (millis <= 0L) return "unknown";
-        return DATE_FORMAT.format(java.time.Instant.ofEpochMilli(millis));
+        return DATE_FORMAT.format(Instant.ofEpochMilli(millis));
     }
 }

@@ -13,8 +13,8 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** The /hadmin subcommands of issue 3, typed by an op (Mira) on a plain player (Tobbe). */
-class MissingSubcommandsTest extends ExampleServerTest {
+/** The /hadmin moderation, server and kit subcommands, typed by an op (Mira) on a plain player (Tobbe). */
+class AdminSubcommandsTest extends ExampleServerTest {
 
     /** Joins both players and makes Mira an op (op does not survive a restart); returns what the lines printed. */
     private String start(String... lines) {
