@@ -436,8 +436,8 @@ public final class HeliosAdminPlugin extends JavaPlugin {
      */
     private boolean roleAtLeast(String actualRole, String minimumRole) {
         int actual = roleRank(actualRole);
-        int required = roleRank(minimumRole) == 0 ? roleRank("OWNER") : roleRank(minimumRole);
-        return actual >= required;
+        int required = roleRank(minimumRole);
+        return actual >= (required == 0 ? roleRank("OWNER") : required);
     }
 
     private int roleRank(String role) {
